@@ -1,0 +1,785 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas that runs the frame loop and routes each frame to one state. Negative state codes are
+ * handled here, and codes 0 and up index stateMachine.state.
+ */
+public class FrameWork extends Canvas implements Runnable
+{
+    public Main main;
+    Display display;
+    public static Random rnd; // 统一随机数生成器
+    public boolean bRunning;
+    public boolean bPause;
+    
+    /**
+     * Counts up once per frame from 0 to 2520, then wraps to 0, so it takes 2521 values per cycle.
+     * Init resets it on every state switch.
+     */
+    public static int iClock; // 统一计时器 0-2520
+    public static int iShowTime; // 统一计时显示控制时间 
+    
+    /**
+     * Requested state. Running sets it from a state's return value, and key handlers set it
+     * directly. Init copies it into frameState.
+     */
+    public static int frameStateNew; // 新的状态
+    public static int frameState; // 用来区分各步骤状态
+    public int oldFrameState; // 上一个状态
+    
+    public static Resource pic;
+    public static Game game;
+    public static Menu menu;
+    public static StateMachine stateMachine;
+    public static Sound sound;
+    public static Record record;
+    
+    public int iLoadingSteps; // 进度条步骤
+    public int iLoadingStep; // 当前步骤
+    public int iLoading;
+    
+    private int iKeyManageIndex;
+    private int iKeyBufferIndex;
+    /**
+     * Up to 5 events per frame, each {type, game key}, where type 1 is press and 2 is release.
+     * Events beyond the fifth before KeyManage empties the buffer are dropped.
+     */
+    private int keyBuffer[][];
+    
+    public byte byRuntime;
+    public boolean bWarning;
+    public static boolean bGameRunning;
+    private static long lThreadTime; //线程处理时间
+    
+    public long threadTime;
+    
+    public boolean bSound;
+    public byte bySoundState;
+    public byte bySoundLevel;
+    
+    public Runtime runner;
+    public long freeMemory;
+    
+    public Logo logo;
+    
+    public String[] name = {"player_a", "player_b", "player_c"};
+    public int[] score = {2000, 1000, 500};
+    
+    public FrameWork(Main inmain, Display indisplay)
+    {
+        display = indisplay;
+        main = inmain;
+        // 初始化参数
+        frameState = -1;
+        frameStateNew = -2;
+        iKeyBufferIndex = 0;
+        keyBuffer = new int[5][2];
+        pic = new Resource();
+        bGameRunning = false;
+        byRuntime = 0;
+        // 设置为全屏，隐藏状态栏
+        setFullScreenMode(true);
+        bySoundState = 0; // 音效控制
+        runner = Runtime.getRuntime();
+        Start();
+        record = new Record("game"); //数据存储
+        // With no record yet, the default table is written and then read back, so the stored table
+        // is loaded from here on.
+        if(!loadGame()){
+            saveGame();
+        }
+        loadGame();
+        logo = new Logo();
+        menu = new Menu(this);
+    }
+
+    public void saveGame(){
+        byte[][] bNm = new byte[name.length][8];
+        int[] iNl = new int[name.length];
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        try {
+            // Record layout: entry count, then for each entry the name's byte length, the name
+            // bytes and the score.
+            dos.writeInt(name.length);  //array lenth
+            for(int i = 0; i < name.length; i++){
+                // Replaces the 8-byte row with the name's own bytes in the platform default
+                // encoding.
+                bNm[i] = name[i].getBytes();
+                iNl[i] = bNm[i].length;
+                dos.writeInt(iNl[i]); //name lenth
+                for(int j = 0; j < iNl[i]; j++){
+                    dos.writeByte(bNm[i][j]); //name
+                }
+                dos.writeInt(score[i]);  //score
+            }
+            dos.close();
+            dos = null;
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        byte[] byData = baos.toByteArray();
+        record.saveRecord(1, byData);
+        byData = null;
+        baos = null;
+    }
+    
+    public boolean loadGame(){
+        byte[] byData = record.loadRecord(1); //读取数据
+        if (byData == null){
+            return false;
+        }
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(byData));
+        try {
+            int len = dis.readInt();
+            name = new String[len];
+            int[] iNl = new int[len];
+            score = new int[len];
+            // Names are read into 8-byte rows, so a stored name must encode to at most 8 bytes.
+            byte[][] bName = new byte[len][8];
+            for(int i = 0; i < len; i++){
+                iNl[i] = dis.readInt();
+                for(int j = 0; j < iNl[i]; j++){
+                    bName[i][j] = dis.readByte();
+                }
+                name[i] = new String(bName[i], 0, iNl[i]);
+                score[i] = dis.readInt();
+            }
+            dis.close();
+            dis = null;
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        // Returns true whenever a record exists, even if reading it threw partway.
+        return true;
+    }
+
+    public void Release()
+    {
+        // Only frees the game when no game session is active.
+        if (!bGameRunning && game != null)
+        {
+            game.Close();
+            game = null;
+        }
+    }
+
+    public void Start()
+    {
+        bRunning = true;
+        bPause = false;
+    }
+
+    public void Stop()
+    {
+        bRunning = false;
+    }
+
+        protected void showNotify()
+        {
+                bPause = false;
+        }
+        
+        /**
+         * 线程的运行
+         */
+        public void run()
+        {
+        // Per frame: Close still sees the old frameState. KeyManage then sends buffered keys to
+        // that old state, and only Init switches frameState to the new one.
+        while (bRunning)
+        {
+            if (!bPause)
+            {
+                lThreadTime = System.currentTimeMillis();
+                // 关闭当前状态
+                Close();
+                // 按键控制
+                KeyManage();
+                // 初始化当前状态
+                Init();
+                // 运行游戏
+                Running();
+                // Each frame takes at least 100 ms, so the loop runs at most about 10 frames per
+                // second.
+                while (System.currentTimeMillis() - lThreadTime < 100L)
+                {
+                    Thread.yield();
+                }
+            }
+        }
+        }
+        
+        /**
+         * 初始化步骤
+         */
+        public void Init()
+        {
+            // This check comes before the unchanged-state test, so while state -5 is requested,
+            // game.Init runs every frame. The logo is dropped the first time.
+            if (frameStateNew == -5) // 初始化游戏
+            {
+            if (game != null)
+                game.Init();
+           if (logo != null){
+                logo = null;
+                System.gc();
+            }
+            }
+            if (frameStateNew == frameState)
+                return;
+            iClock = 0;
+            switch (frameStateNew)
+            {
+            case -7: // Quit
+                    InitQuit();
+                    break;
+
+            case -6: // Warning
+                    InitWarning();
+                    break;
+
+            case -5: // Game Main
+                    InitGame();
+                    break;
+
+            case -4: // Menu
+                menu.Init();
+                    break;
+
+            case -3: // Loading
+                InitLoading();
+                    break;
+            case -2:
+                InitLegal();
+                break;
+
+            default: // Intro或者Prepare
+                // Any code not listed above must be a valid index into stateMachine.state.
+                stateMachine.state[frameStateNew].Init();
+                break;
+            }
+            // Set only after the new state's Init has run.
+            frameState = frameStateNew;
+        }
+        
+        /**
+         * 运行步骤
+         */
+        public void Running()
+        {
+            int newframe = -1;
+            if (iClock < 2520)
+                iClock++;
+            else
+                iClock = 0;
+            switch (frameState)
+            {
+            case -7: // Quit
+                    newframe = RunningQuit();
+                    break;
+
+            case -6: // Warning
+                    newframe = RunningWarning();
+                    break;
+
+            case -5: // Game Main
+                    newframe = RunningGame();
+                    break;
+
+            case -4: // Menu
+                newframe = menu.Running();
+                    break;
+
+            case -3: // Loading
+                    newframe = RunningLoading();
+                    break;
+            case -2:
+                newframe = RunningLegal();
+                break;
+
+            default:
+                newframe = stateMachine.state[frameState].Running();
+                break;
+            }
+            // -1 means stay in the current state.
+            if (newframe != -1) // 切换步骤
+            {
+                frameStateNew = newframe;
+            }
+            // Handshake with paint. Running sets 1 before repaint, and paint sets 0 when done.
+            // Close waits for 0, so a frame never starts while the last paint is unfinished.
+            byRuntime = 1;
+            // One-shot extra 10 ms pause each time the logo raises sleepBL.
+            if (logo != null && logo.sleepBL){
+                logo.sleepBL = false;
+                try {
+                    Thread.sleep(10);
+                } catch (Exception e) {
+                    System.out.println("sleep is null");
+                }
+            }
+            
+            // 绘图
+            repaint();
+        }
+        
+        /**
+         * 绘图步骤
+         * 
+         * @param g
+         */
+        protected void paint(Graphics g)
+        {
+            // Spins until Running has finished updating this frame.
+            while (byRuntime != 1)
+            {
+            }
+            // 设置剪切区域
+            g.setClip(0, 0, 176, 208);
+            switch (frameState)
+            {
+            case -7: // Quit
+                PaintQuit(g);
+                break;
+
+            case -6: // Warning
+                    PaintWarning(g);
+                    break;
+
+            case -5: // Game Main
+                PaintGame(g);
+                    break;
+
+            case -4: // Menu
+                // Menu painting reads game.off_img, so game must exist whenever the menu is shown.
+                menu.Paint(g, game.off_img);
+                break;
+
+            case -3: // Loading
+                    PaintLoading(g);
+                    break;
+            case -2:
+                PaintLegal(g);
+                break;
+
+            default:
+                    stateMachine.state[frameState].Paint(g);
+                    break;
+            }
+            byRuntime = 0;
+        }
+        
+        /**
+         * 关闭步骤
+         */
+        public void Close()
+        {
+            while (byRuntime != 0)
+            {
+            }
+            // No Close when the state is not changing.
+            if (frameStateNew == frameState)
+                return;
+            switch (frameState)
+            {
+            case -7: // Quit
+                    CloseQuit();
+                    break;
+
+            case -6: // Warning
+                    CloseWarning();
+                    break;
+
+            case -5: // Game Main
+                    CloseGame();
+                    break;
+
+            case -4: // Menu
+                menu.Close();
+                    break;
+
+            case -3: // Loading
+                    CloseLoading();
+                    break;
+            case -2:
+                CloseLegal();
+                break;
+
+            case -1: // 初始状态
+                    break;
+
+            default:
+                    stateMachine.state[frameState].Close();
+                    break;
+            }
+        }
+        
+        public void keyPressed(int key)
+        {
+            // Called on the UI thread. Once 5 events are waiting, further presses are ignored
+            // until the next frame.
+            if (iKeyBufferIndex < 5)
+            {
+                keyBuffer[iKeyBufferIndex][0] = 1;
+                keyBuffer[iKeyBufferIndex++][1] = Environment
+                        .getGameKey(key);
+            }
+        }
+        
+        public void keyReleased(int key)
+        {
+            if (iKeyBufferIndex < 5)
+            {
+                keyBuffer[iKeyBufferIndex][0] = 2;
+                keyBuffer[iKeyBufferIndex++][1] = Environment
+                        .getGameKey(key);
+            }
+        }
+        
+        /**
+         * 按键控制
+         */
+        public void KeyManage()
+        {
+            iKeyManageIndex = 0;
+            switch (frameState)
+            {
+            // Quit and Loading discard their keys, because the buffer is still emptied at the end.
+            case -7: // Quit
+                break;
+
+            case -6: // Warning
+                while (iKeyManageIndex < iKeyBufferIndex)
+                {
+                    if (keyBuffer[iKeyManageIndex][0] == 1)
+                        OnKeyPressedWarning(keyBuffer[iKeyManageIndex++][1]);
+                    else
+                        OnKeyReleasedWarning(keyBuffer[iKeyManageIndex++][1]);
+                }
+                break;
+
+            case -5: // Game Main
+                while (iKeyManageIndex < iKeyBufferIndex)
+                {
+                    if (keyBuffer[iKeyManageIndex][0] == 1)
+                        OnKeyPressedGame(keyBuffer[iKeyManageIndex++][1]);
+                    else
+                        OnKeyReleasedGame(keyBuffer[iKeyManageIndex++][1]);
+                }
+                break;
+
+            case -4: // Menu
+                while (iKeyManageIndex < iKeyBufferIndex)
+                {
+                    if (keyBuffer[iKeyManageIndex][0] == 1){
+                        menu.keyPressed(keyBuffer[iKeyManageIndex++][1]);
+                    }else{
+                        menu.keyReleased(keyBuffer[iKeyManageIndex++][1]);
+                    }
+                }
+                break;
+
+            case -3: // Loading
+                break;
+            case -2: // Legal
+                while (iKeyManageIndex < iKeyBufferIndex)
+                {
+                    if (keyBuffer[iKeyManageIndex][0] == 1)
+                        OnKeyPressedLegal(keyBuffer[iKeyManageIndex++][1]);
+                    else
+                        OnKeyReleasedLegal(keyBuffer[iKeyManageIndex++][1]);
+                }
+                break;
+            default:
+                while (iKeyManageIndex < iKeyBufferIndex)
+                {
+                    if (keyBuffer[iKeyManageIndex][0] == 1)
+                        stateMachine.state[frameState]
+                                .keyPressed(keyBuffer[iKeyManageIndex++][1]);
+                    else
+                        stateMachine.state[frameState]
+                                .keyReleased(keyBuffer[iKeyManageIndex++][1]);
+                }
+                break;
+            }
+            // Empties the buffer for the next frame.
+            iKeyBufferIndex = 0;
+        }
+        
+        //-----------------------------------------------
+        // 初始化logo,公司
+        private void InitLegal()
+        {
+            // One logo screen, shown for 50 in the logo's own time units.
+            short[] legalTimes = { 50 };
+            int[] logos = { 0 };
+            int[] windows = { 0 };
+            int[] voices = { 0 };
+            logo.Initialize(legalTimes, logos, windows, voices);
+            
+            iShowTime = 0;
+        }
+        // 运行logo
+        private int RunningLegal()
+        {
+            return logo.Running();
+        }
+        
+        private void PaintLegal(Graphics g)
+        {
+            logo.Paint(g);
+        }
+        
+        // 释放
+        private void CloseLegal()
+        {
+        }
+        
+        private void PaintLogo(Graphics g)
+        {
+            logo.Paint(g);
+        }
+        
+        private void OnKeyPressedLegal(int key)
+        {
+            logo.keyPressed(key);
+        }
+        
+        private void OnKeyReleasedLegal(int key)
+        {
+            
+        }
+        
+        // 运行logo
+        private int Running_LOGO()
+        {
+            return logo.Running();
+        }
+        
+        private void InitLoading()
+        {
+        }
+        
+        private int RunningLoading()
+        {
+            return 0;
+        }
+        
+        private void PaintLoading(Graphics g)
+        {
+        }
+        
+        private void CloseLoading()
+        {
+        }
+        
+        public void LoadingRefresh()
+        {
+          iLoadingStep++;
+          // Scales progress to 0..148. For example, step 3 of 6 gives 3 * 148 / 6 = 74.
+          // iLoadingSteps must not be 0.
+          iLoading = iLoadingStep * 148 / iLoadingSteps;
+          repaint();
+        }
+        
+        public void LoadResources()
+        {
+        }
+        
+        //-----------------------------------------------
+        // game
+        private void InitGame()
+        {
+            // Re-entering from the warning screen or menu keeps the running game and its state.
+            if (bGameRunning)
+                return;
+            // A fresh random generator for each new game only.
+            rnd = new Random();
+            if (game != null)
+            {
+                game.Close();
+                game = null;
+            }
+            game = new Game(this);
+            game.Init();
+            bGameRunning = true;
+        }
+        
+        private int RunningGame()
+        {
+            return game.Running();
+        }
+        
+        private void PaintGame(Graphics g)
+        {
+            game.paint(g);
+        }
+        
+        private void CloseGame()
+        {
+            // While a session is active, the game outlives leaving state -5, so the warning screen
+            // and menu can return to it.
+            if (bGameRunning)
+                return;
+            game.Close();
+            game = null;
+        }
+        
+        private void OnKeyPressedGame(int key)
+        {
+            game.keyPressed(key);
+        }
+        
+        private void OnKeyReleasedGame(int key)
+        {
+            game.keyReleased(key);
+        }
+        
+        //-----------------------------------------------
+        // warning
+        public void InitWarning()
+        {
+            bWarning = false;
+        }
+        
+        /**
+         * Both branches return -1, so this screen changes state only through keys.
+         */
+        public int RunningWarning()
+        {
+            if (!bWarning)
+                return -1;
+            else
+                return -1;
+        }
+        
+        public void CloseWarning()
+        {
+        }
+        
+        public void PaintWarning(Graphics g)
+        {
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 208);
+            
+            // Proportional face, plain style, small size.
+            g.setFont(Font.getFont(64, 0, 8));
+            // Coordinates are written doubled and halved, for example 260 / 2 = 130.
+            Routine.drawStrokString(g,"结束当前游戏？", 176 / 2, 123 / 2, 0xFFFFFF,0,33);
+            
+            int color=0xFFFFFF;
+            if (bWarning)
+                color=0xFF0000;
+            Routine.drawStrokString(g,"是", 116/2, 260 / 2, color,0,33);
+            // The XORs swap the two colours. White gives 0xFF0000, and red gives 0xFFFFFF, so
+            // exactly one choice is red.
+            Routine.drawStrokString(g,"否", 234/2, 260 / 2, color^0xFF0000^0xFFFFFF,0,33);
+        }
+        
+        public void OnKeyPressedWarning(int key)
+        {
+            switch (key)
+            {
+            // Left and right toggle between yes and no.
+            case 4:
+            case 6:
+                if (bWarning)
+                {
+                    bWarning = false;
+                }
+                else
+                    bWarning = true;
+                break;
+
+            case 3: // cancel
+                // Returns to whatever state oldFrameState holds.
+                frameStateNew = oldFrameState;
+                break;
+
+            case 10: // OK
+                if (bWarning)
+                {
+                    // Ends the session. bGameRunning is cleared, so the next InitGame builds a new
+                    // game.
+                    game.Close();
+                    game = null;
+                    sound.SoundReset();
+                    bGameRunning = false;
+                    // Goes to state 0 when slot 0 holds a Prepare instance, and otherwise to the
+                    // menu.
+                    if (stateMachine.state[0].getClass().getName().equals(
+                            "Prepare"))
+                        frameStateNew = 0; // 战役界面
+                    else
+                        frameStateNew = -4; // 菜单界面
+                }
+                else
+                {
+                    frameStateNew = oldFrameState;
+                }
+                break;
+
+                }
+        }
+        
+        public void OnKeyReleasedWarning(int key)
+        {
+            
+        }
+        
+        //-----------------------------------------------
+        // quit
+        private void InitQuit()
+        {
+            // The quit screen stays 20 frames, which is at least 2 s at the 100 ms frame floor.
+            iShowTime = 20;
+        }
+        
+        private int RunningQuit()
+        {
+            if (iShowTime > 0)
+            {
+                iShowTime--;
+                if (iShowTime == 0)
+                {
+                    // Frees the game, ends the frame loop, then exits the MIDlet, in that order.
+                    Release();
+                    Stop();
+                    main.destroyApp(true);
+                }
+            }
+            return -1;
+        }
+        
+        private void PaintQuit(Graphics g)
+        {
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 208);
+            
+            g.setFont(Font.getFont(64, 0, 8));
+            g.setColor(0xf2ecc3);
+            // 32|1 is BOTTOM|HCENTER and 16|1 is TOP|HCENTER, so the two lines sit above and below
+            // their y values of 96 and 112.
+            g.drawString(Language.SYSTEM_THANKS1, 176 / 2, 192 / 2, 32 | 1);
+            g.drawString(Language.SYSTEM_THANKS2, 176 / 2, 224 / 2, 16 | 1);
+        }
+        
+        private void CloseQuit()
+        {
+            
+        }
+
+    public void paintUI(final Graphics g, int gX, int gY, final int iWidth, final int iHeight)
+    {
+    }
+}

@@ -1,0 +1,614 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Builds sprites, affairs, script items and enemy paths from the label data of SceneLibrary, and
+ * answers tile collision queries.
+ */
+public final class Scene{
+    public SceneLibrary sceneLib;
+    private SpriteLibrary spriteLib;
+    public byte level;
+    private int typeNum;
+    private short[] typeName;
+
+    public int worldWidth;
+    public int worldHeight;
+    public int iTileWidth;
+    public int iTileHeight;
+    public int TWA;
+    public int THA;
+    public int iLayerNumber;
+
+    private int pathLabelNum;
+    private int[] pathLabelX;
+    private int[] pathLabelY;
+    private short[] pathLabelID;
+    private short[] pathLabelNext;
+    private byte[] pathLabelDelay;
+    private ScriptItem tmp_script;
+    
+    public int spriteNum;
+    public Sprite[] sprite;
+    public int[] iSpriteLayerNumber;
+    public int iMainIndex = -1;
+    public int mirror = -1;
+    public int affairNum;
+    public Affair[] affair;
+    public Effect[] effect;
+    public int end = -1;
+
+    public Scene() {
+        if (sceneLib == null) {
+            sceneLib = new SceneLibrary(this);
+        }
+        if (spriteLib == null) {
+            spriteLib = new SpriteLibrary();
+        }
+    }
+    /**
+     * Appends type to typeName only if it is not already listed, growing the array by one slot
+     * when full. The first entry is written without a length check, so typeName must have room for
+     * at least one entry.
+     */
+    private void AddtoLib(short type) {
+        int j = 0;
+        if (typeNum != 0) {
+            while (type != typeName[j]) {
+                j++;
+                if (j == typeNum ) {
+                    break;
+                }
+            }
+            if (j == typeNum) {
+                if (typeNum == typeName.length) {
+                    short[] sTemp = typeName;
+                    typeName = new short[typeNum + 1];
+                    for (j = 0; j < typeNum; j++) {
+                        typeName[j] = sTemp[j];
+                    }
+                    sTemp = null;
+                }
+                typeName[typeNum] = type;
+                typeNum++;
+            }
+        } else {
+            typeName[typeNum] = type;
+            typeNum++;
+        }
+    }
+    public void Close(){
+        sprite = null;
+        iSpriteLayerNumber = null;
+        affair = null;
+        if (sceneLib != null) {
+            sceneLib.Close();
+        }
+        if (spriteLib != null) {
+            spriteLib.Close();
+        }
+    }
+    /**
+     * sceneLib must be reset first, because the label count and the label arrays read below come
+     * from it.
+     */
+    public void reset(String _sceneName){
+        sceneLib.reset(_sceneName);
+        typeNum = 0;
+        typeName = new short[sceneLib.iLabelNumber];
+        lableManage();
+    }
+    public void setMapRoll(int x,boolean isX,boolean isY) {
+        sceneLib.setMapRoll(x,isX,isY);
+    }
+    public void updateLayer(int iLayer,int X,int Y) {
+        sceneLib.updateLayer(iLayer,X,Y);
+    }
+    public void paintLayer(Graphics g,int iLayer,int X,int Y) {
+        sceneLib.paintLayer(g,iLayer,X,Y);
+    }
+
+    // direction: -1 test the rect itself, 0 up, 1 right, 2 down, 3 left
+    public int physicalManage(int[] rect, int direction,int speed){
+        if(rect == null){
+            return speed;
+        }
+        int newSpeed = speed;
+        int nextRectX1 = 0;
+        int nextRectX2 = 0;
+        int nextRectY1 = 0;
+        int nextRectY2 = 0;
+        // Each case builds the strip the rect sweeps through this step. Down, for example, runs
+        // from the bottom edge to bottom + speed.
+        switch(direction){
+            case 2:
+                nextRectX1 = rect[0];
+                nextRectX2 = rect[0] + rect[2];
+                nextRectY1 = rect[1] + rect[3];
+                nextRectY2 = rect[1] + rect[3] + speed;
+                break;
+            case 3:
+                nextRectX1 = rect[0] - speed;
+                nextRectX2 = rect[0];
+                nextRectY1 = rect[1];
+                nextRectY2 = rect[1] + rect[3];
+                break;
+            case 1:
+                nextRectX1 = rect[0] + rect[2];
+                nextRectX2 = rect[0] + rect[2] + speed;
+                nextRectY1 = rect[1];
+                nextRectY2 = rect[1] + rect[3];
+                break;
+            case 0:
+                nextRectX1 = rect[0];
+                nextRectX2 = rect[0] + rect[2];
+                nextRectY1 = rect[1] - speed;
+                nextRectY2 = rect[1];
+                break;
+            case -1:
+                nextRectX1 = rect[0];
+                nextRectX2 = rect[0] + rect[2];
+                nextRectY1 = rect[1];
+                nextRectY2 = rect[1] + rect[3];
+                break;
+            default:
+                return speed;
+        }
+        // Shifting by TWA/THA turns pixels into tile indices. The -1 keeps right and bottom edges
+        // exclusive, so a rect ending exactly on a boundary does not test the next tile. With TWA
+        // 4, x 0..32 covers tiles 0 and 1.
+        for(int i = nextRectX1>>TWA;i <= (nextRectX2 - 1)>>TWA;i++){
+            for(int j = nextRectY1>>THA;j <= (nextRectY2 - 1)>>THA;j++){
+                if(sceneLib.getPhysicalData(i, j) == 1){
+                    switch(direction){
+                        case 2:
+                            // This is the gap to the tile's top edge. With THA 4, bottom 30 and
+                            // speed 5, the strip is 30..35 and tile 2 starts at 32, giving
+                            // 5-(35-32)=2. Taking the minimum keeps the nearest solid tile.
+                            newSpeed = Math.min(newSpeed,speed - (nextRectY2 - (j << THA)));
+                            break;
+                        case 3:
+                            newSpeed = Math.min(newSpeed,speed - ((i + 1)<<TWA) + nextRectX1);
+                            break;
+                        case 1:
+                            newSpeed = Math.min(newSpeed,speed - (nextRectX2 - (i << TWA)));
+                            break;
+                        case 0:
+                            newSpeed = Math.min(newSpeed,speed - (((j + 1) << THA) - nextRectY1));
+                            break;
+                        case -1:
+                            newSpeed = -1;
+                            break;
+                    }
+                }
+            }
+        }
+        return newSpeed;
+    }
+    /**
+     * attributeLink writes into sprite[spriteNum], affair[affairNum] and the path arrays at
+     * pathLabelNum. Each counter must be advanced only after its object's attributes are linked.
+     */
+    private void lableManage() {
+        spriteNum = 0;
+        // Twenty slots beyond the label count are kept for sprites created at run time; they are
+        // filled with idle sprites at the end.
+        sprite = new Sprite[sceneLib.iLabelNumber +20];
+        affairNum = 0;
+        affair = new Affair[30];
+        pathLabelNum = 0;
+        pathLabelX = new int[sceneLib.iLabelNumber];
+        pathLabelY = new int[sceneLib.iLabelNumber];
+        pathLabelID = new short[sceneLib.iLabelNumber];
+        pathLabelNext = new short[sceneLib.iLabelNumber];
+        pathLabelDelay = new byte[sceneLib.iLabelNumber];
+        iSpriteLayerNumber = new int[iLayerNumber];
+        for (int i = 0; i < iLayerNumber; i++) {
+            iSpriteLayerNumber[i] = 0;
+        }
+        for (int i = 0; i < sceneLib.iLabelNumber; i++) {
+            if (sceneLib.labelName[i] ==  102) {
+                affair[affairNum] = new Affair(sceneLib.labelName[i]);
+                affair[affairNum].x = sceneLib.labelPosX[i];
+                affair[affairNum].y = sceneLib.labelPosY[i];
+                int j = 0;
+                // find the id attribute
+                while(sceneLib.labelAttrID[i][j] != 27160){
+                    j++;
+                }
+                affair[affairNum].id= sceneLib.labelAttrShort[i][j];
+                affairNum++;
+            }else if(sceneLib.labelName[i] ==  127){
+				// Script labels fill tmp_script, which attributeLink targets for label 127. It is
+				// handed to Script and cleared per label.
+				tmp_script = new ScriptItem();
+            	for(int j = 0;j < sceneLib.labelAttrNum[i];j ++){
+            	    attributeLink(i,j);
+            	}
+            	Script.createScriptItem(tmp_script);
+                tmp_script = null;
+            } else if (sceneLib.labelName[i] == 100) {
+                affair[affairNum] = new Affair(sceneLib.labelName[i]);
+                affair[affairNum].type = 10;
+                affair[affairNum].x = sceneLib.labelPosX[i];
+                affair[affairNum].y = sceneLib.labelPosY[i];
+				affair[affairNum].collisionRect = new int[4];
+                for (int j = 0; j < sceneLib.labelAttrNum[i]; j++) {
+                    attributeLink(i, j);
+                }
+				// The 16x16 collision box is placed half a tile left of the label point and one
+				// tile above it.
+				affair[affairNum].collisionRect[0] = affair[affairNum].x - (iTileWidth >> 1);
+				affair[affairNum].collisionRect[1] = affair[affairNum].y - iTileHeight;
+				affair[affairNum].collisionRect[2] = 16;
+				affair[affairNum].collisionRect[3] = 16;
+                affairNum++;
+            }else {
+                sprite[spriteNum] = new Sprite(sceneLib.labelName[i]);
+                sprite[spriteNum].type = getType(sceneLib.labelName[i]);
+                sprite[spriteNum].org_x = sceneLib.labelPosX[i];
+                sprite[spriteNum].org_y = sceneLib.labelPosY[i];
+				if (sprite[spriteNum].type == 0) {
+					iMainIndex = spriteNum;
+				}
+                // Registers the sprite's label name so spriteLib loads its graphics.
+                AddtoLib(sceneLib.labelName[i]);
+                for (int j = 0; j < sceneLib.labelAttrNum[i]; j++) {
+                    attributeLink(i, j);
+                }
+                // Keeps, for each map layer, the highest sprite layer plus one.
+                if(sprite[spriteNum].spriteLayer >= iSpriteLayerNumber[sprite[spriteNum].mapLayer]){
+                    iSpriteLayerNumber[sprite[spriteNum].mapLayer] = sprite[spriteNum].spriteLayer + 1;
+                }
+                spriteNum++;
+            }
+        }
+
+        // Label data is released here; nothing below reads it.
+        sceneLib.closeLabelData();
+        for (int i = 0; i < Constant.EFFECT_TYPE.length; i++) {
+            AddtoLib(Constant.EFFECT_TYPE[i]);
+        }
+        // spriteLib.reset must follow every AddtoLib call, including the effect types and the
+        // weapon types added during attribute linking.
+        spriteLib.reset(typeNum,typeName);
+        // The five-effect pool is created once and reused by later resets.
+        if (effect == null) {
+            effect = new Effect[5];
+            for(int i = 0;i < 5;i++){
+                effect[i] = new Effect(spriteLib);
+            }
+        }
+        int[] tmp_path = new int[pathLabelNum];
+
+        for (int i = 0; i < spriteNum; i++) {
+            if(sprite[i].type <= 6){
+                // -1 means face the main sprite: 1 (right) if it lies to the right, else 3 (left).
+                // iMainIndex must already point at a type-0 sprite.
+                if (sprite[i].org_direct == -1) {
+                    if (sprite[i].x < sprite[iMainIndex].x) {
+                        sprite[i].org_direct = 1;
+                    } else {
+                        sprite[i].org_direct = 3;
+                    }
+                }
+                sprite[i].setLib(spriteLib);
+                // pathReturn starts as the id of the first path label. It ends as the index in the
+                // path where the chain loops back, or as pathLength if the chain ends.
+                if (sprite[i].pathReturn != -1) {
+                    sprite[i].pathLength = 0;
+                    short tmp = (short)sprite[i].pathReturn;
+                    int j = 0;
+                    // follow the path chain until it loops back
+                    while (j < pathLabelNum) {
+                        // After a match, the chain moves to that label's next id and the scan
+                        // restarts. If the next id is already in the path, the loop ends. For
+                        // A→B→C→B the path is A,B,C and pathReturn is 1.
+                        if(pathLabelID[j] == tmp){
+                            tmp_path[sprite[i].pathLength] = j;
+                            sprite[i].pathLength++;
+                            tmp = pathLabelNext[j];
+                            j = 0;
+                            sprite[i].pathReturn = 0;
+                            while (sprite[i].pathReturn < sprite[i].pathLength) {
+                                if(tmp == pathLabelID[tmp_path[sprite[i].pathReturn]]) {
+                                    j = pathLabelNum;
+                                    break;
+                                }
+                                sprite[i].pathReturn++;
+                            }
+                        }else {
+                            j++;
+                        }
+                    }
+                    sprite[i].pathX = new int[sprite[i].pathLength];
+                    sprite[i].pathY = new int[sprite[i].pathLength];
+                    sprite[i].pathDelay = new byte[sprite[i].pathLength];
+                    for (j = 0; j < sprite[i].pathLength; j++) {
+                        sprite[i].pathX[j] = pathLabelX[tmp_path[j]];
+                        sprite[i].pathY[j] = pathLabelY[tmp_path[j]];
+                        sprite[i].pathDelay[j] = pathLabelDelay[tmp_path[j]];
+                    }
+                }
+            }
+        }
+        // Spare slots get label -1 and state 0, so they start idle.
+        for (int i = spriteNum; i < sceneLib.iLabelNumber + 20; i++) {
+            sprite[i] = new Sprite((short) -1);
+            sprite[i].state = 0;
+            sprite[i].setLib(spriteLib);
+        }
+        // The path arrays are only needed while paths are built, so they are dropped after this
+        // point.
+        resetSpriteSort();
+        pathLabelX = null;
+        pathLabelY = null;
+        pathLabelID = null;
+        pathLabelNext = null;
+        pathLabelDelay = null;
+    }
+    /**
+     * Sorts the loaded sprites by x when the world is wider than it is tall, otherwise by y. The
+     * spare slots are not sorted.
+     */
+    private void resetSpriteSort() {
+        if(worldWidth >= worldHeight){
+            for (int i = 0; i < spriteNum-1; i++) {
+                for (int j = i + 1; j < spriteNum; j++) {
+                    if (sprite[i].x > sprite[j].x) {
+                        Sprite tmp = sprite[i];
+                        sprite[i] = sprite[j];
+                        sprite[j] = tmp;
+                    }
+                }
+            }
+        }else {
+            for (int i = 0; i < spriteNum-1; i++) {
+                for (int j = i + 1; j < spriteNum; j++) {
+                    if (sprite[i].y > sprite[j].y) {
+                        Sprite tmp = sprite[i];
+                        sprite[i] = sprite[j];
+                        sprite[j] = tmp;
+                    }
+                }
+            }
+        }
+        // Sorting moves sprites, so the main, mirror and end indexes are found again here; if a
+        // type appears twice, the last one wins. Every sprite is set to display.
+        for (int i = 0; i < spriteNum; i++) {
+            if (sprite[i].type == 0) {
+                iMainIndex = i;
+                sprite[i].bDisplay = true;
+            } else if (sprite[i].type == 1) {
+                mirror = i;
+                sprite[i].bDisplay = true;
+            } else if (sprite[i].type == 5) {
+                end = i;
+                sprite[i].bDisplay = true;
+            } else {
+                sprite[i].bDisplay = true;
+            }
+        }
+    }
+    /**
+     * Maps a label name to a sprite type. The checks run in order, so 11 gives 5 before the <20
+     * rule applies. For example, 15 gives 4, 45 gives 11 and 85 gives 10.
+     */
+    public byte getType(short type) {
+        if (type == 0) {
+            return 0;
+        }
+        if (type == 1) {
+            return 1;
+        }
+        if (type < 10) {
+            return 2;
+        }
+        if (type == 11) {
+            return 5;
+        }
+        if (type < 20) {
+            return 4;
+        }
+        if (type < 40) {
+            return 6;
+        }
+        if (type < 50) {
+            return 11;
+        }
+        if (type < 60) {
+            return 6;
+        }
+        if (type < 70) {
+            return 7;
+        }
+        if (type < 80) {
+            return 8;
+        }
+        return 10;
+    }
+    /**
+     * The label name picks the target object. 127 is checked before >100 because 127 also exceeds
+     * 100.
+     */
+    private void attributeLink(int objectID, int attributeID) {
+        switch (sceneLib.labelAttrID[objectID][attributeID]) {
+                case 10138:
+                    if (sceneLib.labelName[objectID] > 100) {
+                        affair[affairNum].state = sceneLib.labelAttrByte[objectID][attributeID];
+                    }
+                    else {
+                        sprite[spriteNum].org_state = sceneLib.labelAttrByte[objectID][attributeID];
+                    }
+                    break;
+                case 6745:
+                    if (sceneLib.labelName[objectID] ==  127) {
+                        tmp_script.byAffairID = sceneLib.labelAttrByte[objectID][attributeID];
+                    }
+                    else if (sceneLib.labelName[objectID] > 100) {
+                        affair[affairNum].byAffairID = sceneLib.labelAttrByte[objectID][attributeID];
+                    } else {
+                        sprite[spriteNum].scriptItem.byAffairID= sceneLib.labelAttrByte[objectID][attributeID];
+                    }
+                    break;
+                case 11772:
+                    if (sceneLib.labelName[objectID] ==  127) {
+                        tmp_script.iEffectValue = sceneLib.labelAttrInt[objectID][attributeID];
+                    }
+                    else if (sceneLib.labelName[objectID] > 100) {
+                        affair[affairNum].iEffectValue = sceneLib.labelAttrInt[objectID][attributeID];
+                    } else {
+                        sprite[spriteNum].scriptItem.iEffectValue = sceneLib.labelAttrInt[objectID][attributeID];
+                    }
+                    break;
+                case 13935:
+                    if (sceneLib.labelName[objectID] ==  127) {
+                        tmp_script.iAffairCase = sceneLib.labelAttrInt[objectID][attributeID];
+                    }
+                    else if (sceneLib.labelName[objectID] > 100) {
+                        affair[affairNum].iAffairCase = sceneLib.labelAttrInt[objectID][attributeID];
+                    } else {
+                        sprite[spriteNum].scriptItem.iAffairCase = sceneLib.labelAttrInt[objectID][attributeID];
+                    }
+                    break;
+                case -31067:
+                    if (sceneLib.labelName[objectID] ==  127) {
+                        tmp_script.shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
+                    } else if(sceneLib.labelName[objectID] > 100){
+                        affair[affairNum].shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
+                    }else {
+                        sprite[spriteNum].scriptItem.shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
+                    }
+                    break;
+                case 26201:
+                     affair[affairNum].level = sceneLib.labelAttrString[objectID][attributeID];
+                     break;
+
+
+                case 27160:
+                     if (sceneLib.labelName[objectID] ==  127) {
+                         tmp_script.id = sceneLib.labelAttrShort[objectID][attributeID];
+                     }
+                     else if (sceneLib.labelName[objectID] > 100) {
+                         affair[affairNum].id = sceneLib.labelAttrShort[objectID][attributeID];
+                     } else if (sceneLib.labelName[objectID] == 100) {
+                         pathLabelID[pathLabelNum] = sceneLib.labelAttrShort[objectID][attributeID];
+                     } else {
+                         sprite[spriteNum].id = sceneLib.labelAttrShort[objectID][attributeID];
+                     }
+                    break;
+                 case 28107:
+                     if (sceneLib.labelName[objectID] ==  127) {
+                         tmp_script.next_id = sceneLib.labelAttrShort[objectID][attributeID];
+                     }
+                     else if (sceneLib.labelName[objectID] > 100) {
+                         affair[affairNum].next_id = sceneLib.labelAttrShort[objectID][attributeID];
+                     }else if (sceneLib.labelName[objectID] == 100) {
+                         pathLabelNext[pathLabelNum] = sceneLib.labelAttrShort[objectID][attributeID];
+                     } else {
+                         sprite[spriteNum].pathReturn = sceneLib.labelAttrShort[objectID][attributeID];
+                     }
+                     break;
+                case 27455:
+                    affair[affairNum].v_x = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -2300:
+                    affair[affairNum].v_y = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+
+
+
+                case 31618:
+                    affair[affairNum].home = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+
+                case -7143:
+                    if (sceneLib.labelName[objectID] == 100) {
+                        pathLabelDelay[pathLabelNum] = sceneLib.labelAttrByte[objectID][attributeID];
+                    }
+                    break;
+                case 989:
+                    sprite[spriteNum].shDamage =sceneLib.labelAttrShort[objectID][attributeID];
+                case 1884:
+                    sprite[spriteNum].byMoveStyle =sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -19164:
+                    sprite[spriteNum].prop_area = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 22963:
+                    sprite[spriteNum].bytype = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 8253:
+                    sprite[spriteNum].prop_odds = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 28805:
+                     sprite[spriteNum].org_direct = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 4252:
+                    sprite[spriteNum].lifeMax = sceneLib.labelAttrInt[objectID][attributeID];
+                    break;
+                case -15735:
+					sprite[spriteNum].iGainExp = sceneLib.labelAttrShort[objectID][attributeID];
+                    break;
+                case -17405:
+					level = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -9944:
+                    // A negative weapon type means none. Otherwise the type is registered so
+                    // spriteLib loads its graphics.
+                    if(sceneLib.labelAttrShort[objectID][attributeID] > -1){
+						sprite[spriteNum].shWeaponType = sceneLib.labelAttrShort[objectID][attributeID];
+                        AddtoLib(sceneLib.labelAttrShort[objectID][attributeID]);
+                    }
+                    break;
+                case -19659:
+                    sprite[spriteNum].byWeaponSpeed = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -20135:
+					sprite[spriteNum].byAttackRange = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -4716:
+					sprite[spriteNum].byAttackRate = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 24743:
+					sprite[spriteNum].shAttackPower = sceneLib.labelAttrShort[objectID][attributeID];
+                    break;
+                case 14045:
+					sprite[spriteNum].byCollAttr = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -571:
+					sprite[spriteNum].shMoveRange = sceneLib.labelAttrShort[objectID][attributeID];
+                    break;
+                case -5517:
+					sprite[spriteNum].byMoveSpeed = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 31923:
+					sprite[spriteNum].byAttackStyle = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+              case -10193:
+                  // A stored 0 turns gravity on; any other value turns it off.
+                  if(sceneLib.labelAttrByte[objectID][attributeID] == 0){
+					  sprite[spriteNum].bGravitation = true;
+				  }else {
+					  sprite[spriteNum].bGravitation = false;
+				  }
+                  break;
+              case 21636:
+                  sprite[spriteNum].changeColor = sceneLib.labelAttrByte[objectID][attributeID];
+                  break;
+              case -32700:
+                  // Any nonzero value turns puncture on.
+                  if(sceneLib.labelAttrByte[objectID][attributeID] == 0){
+					  sprite[spriteNum].bWeaponPuncture = false;
+				  }else {
+					  sprite[spriteNum].bWeaponPuncture = true;
+				  }
+                  break;
+                case 16340:
+					sprite[spriteNum].mapLayer = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case 18779:
+					sprite[spriteNum].spriteLayer = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+        }
+    }
+}
