@@ -55,7 +55,8 @@ public class FrameWork extends Canvas implements Runnable
      */
     private int keyBuffer[][];
     
-    public byte byRuntime;
+    // Volatile: the game thread (Close) and the UI thread (paint) hand frames over through it.
+    public volatile byte byRuntime;
     public boolean bWarning;
     public static boolean bGameRunning;
     private static long lThreadTime; //线程处理时间
@@ -340,10 +341,10 @@ public class FrameWork extends Canvas implements Runnable
          */
         protected void paint(Graphics g)
         {
-            // Spins until Running has finished updating this frame.
-            while (byRuntime != 1)
-            {
-            }
+            // Paints only a frame that Running has finished. It does not wait, because the host
+            // may hold its display lock here; the repaint that Running requests comes next.
+            if (byRuntime != 1)
+                return;
             // 设置剪切区域
             g.setClip(0, 0, 176, 208);
             switch (frameState)
