@@ -2600,13 +2600,13 @@ public class Game implements CommandListener {
 						if(scene.sprite[scene.iMainIndex].state == 4 && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
-							prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 1);
+							prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 						}else if(scene.sprite[scene.mirror].state == 4 && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
 							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
 							if(mPro == 1 && propState() == 0){
-								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 1);
+								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 							}
 						}
 

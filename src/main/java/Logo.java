@@ -166,12 +166,11 @@ public class Logo implements State{
 			if (board_Y > 60) {
 				board_Y = 60;
 				fallBL = false;
-				// anyKeyIMG is non-null only on the first landing, so this branch enables the menu
-				// keys only that first time.
+				// The menu keys come back on every landing; anyKeyIMG is released on the first.
 				if (anyKeyIMG != null) {
 					Release_anyKeyIMG();
-					menu_keyBL = true;
 				}
+				menu_keyBL = true;
 			}
 		}
 		if (reboundBL) {
@@ -209,9 +208,6 @@ public class Logo implements State{
 
 				boardBL = true;
 				fallBL = true;
-				// Needed here because Fall() only enables the menu keys while anyKeyIMG still
-				// exists.
-				menu_keyBL = true;
 			}
 		}
 	}

@@ -112,8 +112,8 @@ public final class Menu {
 				choose--;
 				if (count == board.length)
 					count = 0;
-				if (choose == -1) {
-					choose = 1;
+				if (choose == 0) {
+					choose = (byte) board.length;
 				}
 				// Swapping moves the selected frame along with count, wrapping over the four rows.
 				byte tempIMG = board[temp];
@@ -147,6 +147,9 @@ public final class Menu {
 					break;
 				case 3:
 					helpBL = true;
+					break;
+				case 4:
+					FrameWork.frameStateNew = -7;
 					break;
 				}
 

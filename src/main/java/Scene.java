@@ -285,7 +285,7 @@ public final class Scene{
                 // -1 means face the main sprite: 1 (right) if it lies to the right, else 3 (left).
                 // iMainIndex must already point at a type-0 sprite.
                 if (sprite[i].org_direct == -1) {
-                    if (sprite[i].x < sprite[iMainIndex].x) {
+                    if (sprite[i].org_x < sprite[iMainIndex].org_x) {
                         sprite[i].org_direct = 1;
                     } else {
                         sprite[i].org_direct = 3;
@@ -539,6 +539,9 @@ public final class Scene{
                     break;
                 case 8253:
                     sprite[spriteNum].prop_odds = sceneLib.labelAttrByte[objectID][attributeID];
+                    break;
+                case -13357:
+                    sprite[spriteNum].settle = sceneLib.labelAttrShort[objectID][attributeID];
                     break;
                 case 28805:
                      sprite[spriteNum].org_direct = sceneLib.labelAttrByte[objectID][attributeID];
