@@ -1,0 +1,70 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Job 13: losing the last life with a score above the table's lowest asks for a name, which goes
+ * into the table in rank order and is saved; a lower score shows the table at once; OK restarts
+ * the level with 3 lives and score 0.
+ */
+public class GameOverTest {
+	@Test
+	public void highScoreAsksForANameAndLowScoreShowsTheTable() throws Exception {
+		Game game = Phone.play();
+		game.score = 1200;
+		loseAllLives(game);
+		Phone.waitFor(() -> Phone.main.display.getCurrent() instanceof Form, 3);
+		Form form = (Form) Phone.main.display.getCurrent();
+		((TextField) form.get(0)).setString("tester");
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command(form), form);
+		Phone.waitFor(() -> (Boolean) Phone.field(game, "show_scoreBL"), 3);
+		assertArrayEquals(new String[] { "player_a", "tester", "player_b" }, Phone.fw.name);
+		assertArrayEquals(new int[] { 2000, 1200, 1000 }, Phone.fw.score);
+		Phone.fw.name = null;
+		Phone.fw.loadGame();
+		assertArrayEquals(new String[] { "player_a", "tester", "player_b" }, Phone.fw.name);
+
+		Phone.tap(Phone.OK);
+		Phone.waitFor(() -> game.gameState == 41, 10);
+		assertEquals(3, Phone.intField(game, "life"));
+		assertEquals(0, game.score);
+
+		Phone.setField(game, "show_scoreBL", false);
+		loseAllLives(game);
+		Phone.waitFor(() -> (Boolean) Phone.field(game, "show_scoreBL"), 3);
+		assertSame(Phone.fw, Phone.main.display.getCurrent());
+		assertArrayEquals(new int[] { 2000, 1200, 1000 }, Phone.fw.score);
+		Phone.tap(Phone.BACK);
+		Phone.waitFor(() -> game.gameState == 41, 10);
+	}
+
+	/** Both heroes locked at once, four times: three lives, then the score table (state 46). */
+	private static void loseAllLives(Game game) {
+		for (int loss = 0; loss < 4; loss++) {
+			Phone.waitFor(() -> game.gameState == 41, 10);
+			Phone.parkNpcs();
+			Phone.touch(Phone.npcs()[0], Phone.hero());
+			Phone.touch(Phone.npcs()[1], Phone.mirror());
+			Phone.waitFor(() -> game.gameState == 42, 2);
+			Phone.waitFor(() -> (Boolean) Phone.field(game, "passBL"), 3);
+			Phone.tap(Phone.OK);
+			Phone.waitFor(() -> game.gameState != 42, 3);
+		}
+		assertEquals(46, game.gameState);
+	}
+
+	/** The form's OK command, as the phone shows it on a soft key. */
+	private static Command command(Form form) throws Exception {
+		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		return (Command) ((Vector<?>) commands.invoke(form)).elementAt(0);
+	}
+}

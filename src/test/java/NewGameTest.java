@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 4: a new game shows the level banner, loads level 1 and starts the bottom bar's clock. */
+public class NewGameTest {
+	@Test
+	public void newGameShowsBannerThenPlaysLevelOne() {
+		Phone.start();
+		Phone.waitFor(() -> FrameWork.frameState == -2, 10);
+		FrameWork.frameStateNew = -5;
+		Phone.waitFor(() -> FrameWork.game != null && FrameWork.game.gameState == 40, 10);
+		Game game = FrameWork.game;
+		Phone.waitFor(() -> (Boolean) Phone.field(game, "showMissionBL"), 10);
+		assertEquals(1, Phone.intField(game, "mission"));
+		Phone.waitFor(() -> game.gameState == 41, 10);
+
+		assertEquals("1", game.nextScene);
+		assertEquals(40, Phone.hero().x);
+		assertEquals(136, Phone.mirror().x);
+		assertEquals(3, Phone.intField(game, "life"));
+		assertEquals(0, game.score);
+		int clock = Phone.intField(game, "clock");
+		assertTrue(clock <= 800 && clock > 780);
+		Phone.frames(5);
+		assertTrue(Phone.intField(game, "clock") < clock);
+	}
+}

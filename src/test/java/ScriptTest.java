@@ -1,0 +1,26 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 11: the level script's item 0 waits about 50 frames and hands on to item 1, which sets flag
+ * 1; the hidden NPC that waits on that flag appears.
+ */
+public class ScriptTest {
+	@Test
+	public void scriptSetsTheFlagThatShowsTheHiddenNpc() {
+		Game game = Phone.play();
+		Sprite hidden = null;
+		for (Sprite npc : Phone.npcs()) {
+			if (npc.id == 5) {
+				hidden = npc;
+			}
+		}
+		Sprite npc = hidden;
+		assertEquals(0, npc.state);
+		assertEquals(0, Game.affair & 1);
+		int frames = Phone.framesUntil(() -> npc.state == 3, 80);
+		assertTrue("appeared after " + frames + " frames", frames > 40);
+		assertEquals(1, Game.affair & 1);
+	}
+}
