@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -63,12 +64,13 @@ public class ChangeColor
             }
 
             data = new byte[8];
-            rspReader.read(data, 0, 8);
+            new DataInputStream(rspReader).readFully(data, 0, 8);
 
             int rspLength;
             index = 0;
 
             if(readInt() != png_head){
+              rspReader.close();
               return;
             }else{
               rspLength = readInt();
@@ -77,7 +79,7 @@ public class ChangeColor
               dataSize = rspLength + 16;
               data = null;
               data = new byte[dataSize];
-              rspReader.read(data, 16, dataSize - 16);
+              new DataInputStream(rspReader).readFully(data, 16, dataSize - 16);
               index = 0;
               rspReader.close();
               rspReader = null;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,9 +49,10 @@ public final class Resource {
 				return null;
 			}
 			data = new byte[8];
-			res.read(data, 0, 8);
+			new DataInputStream(res).readFully(data, 0, 8);
 			index = 0;
 			if (readInt() != version) {
+				res.close();
 				return null;
 			}
 
@@ -62,11 +64,15 @@ public final class Resource {
 			data = new byte[dataSize];
 
 			// The payload lands at offset 16 and leaves room for HEAD.
-			res.read(data, 16, dataSize - 16);
+			new DataInputStream(res).readFully(data, 16, dataSize - 16);
 			index = 0;
 			res.close();
 		} catch (IOException ex) {
 			System.out.println("Resource() error:" + ex);
+			try {
+				res.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// 數據還原

@@ -241,6 +241,11 @@ public final class Scene{
 				affair[affairNum].collisionRect[1] = affair[affairNum].y - iTileHeight;
 				affair[affairNum].collisionRect[2] = 16;
 				affair[affairNum].collisionRect[3] = 16;
+                // A turn marker is also a path point, whose id, next id and delay attributeLink
+                // has written at pathLabelNum.
+                pathLabelX[pathLabelNum] = sceneLib.labelPosX[i];
+                pathLabelY[pathLabelNum] = sceneLib.labelPosY[i];
+                pathLabelNum++;
                 affairNum++;
             }else {
                 sprite[spriteNum] = new Sprite(sceneLib.labelName[i]);
@@ -528,6 +533,7 @@ public final class Scene{
                     break;
                 case 989:
                     sprite[spriteNum].shDamage =sceneLib.labelAttrShort[objectID][attributeID];
+                    break;
                 case 1884:
                     sprite[spriteNum].byMoveStyle =sceneLib.labelAttrByte[objectID][attributeID];
                     break;

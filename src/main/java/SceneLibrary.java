@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -65,9 +66,10 @@ public final class SceneLibrary {
             res.close();
             res = getClass().getResourceAsStream(sceneResName + ".sce");
             data = new byte[dataSize];
-            res.read(data, 0, dataSize);
+            new DataInputStream(res).readFully(data, 0, dataSize);
             res.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // A missing resource gives a null stream, which ends here too.
             System.out.println(sceneResName + ".sce not exist!");
             return;
         }
@@ -195,10 +197,10 @@ public final class SceneLibrary {
 
         String ini_ImageName = readString(32);
         // If the first image name matches one from the previous load, the images already built are
-        // kept and 34 bytes of this section are skipped.
+        // kept and the rest of this section, the other names and the tile count, is skipped.
         if (ImageName != null) {
-            if (ini_ImageName.equals(ImageName[0]) || ini_ImageName.equals(ImageName[1])) {
-                index += 34;
+            if (ini_ImageName.equals(ImageName[0]) || ImageName.length > 1 && ini_ImageName.equals(ImageName[1])) {
+                index += (iImgNum - 1) * 32 + 2;
                 return;
             }
         }
@@ -374,11 +376,11 @@ public final class SceneLibrary {
     }
 
     public void setPhysicalData(int x, int y, int data) {
-        // Ignored when the scene has no physical layer or x, y lie beyond the world size.
+        // Ignored when the scene has no physical layer or x, y lie outside the world.
         if (physicalData == null) {
             return;
         }
-        if (x < scene.worldWidth && y < scene.worldHeight) {
+        if (x < scene.worldWidth && y < scene.worldHeight && x >= 0 && y >= 0) {
             physicalData[x][y] = (byte) data;
         }
     }
@@ -429,8 +431,8 @@ public final class SceneLibrary {
     public void updateLayer(int LayerNum, int CameraX, int CameraY) {
         int x, y;
         // -1 marks an empty cell, so tiles left over from the last camera position are not drawn.
-        for (int n1 = 0; n1 < (176 >> scene.TWA) + 1; n1++) {
-            for (int n2 = 0; n2 < (208 >> scene.THA) + 1; n2++) {
+        for (int n1 = 0; n1 < layerBuffer[LayerNum].length; n1++) {
+            for (int n2 = 0; n2 < layerBuffer[LayerNum][n1].length; n2++) {
                 layerBuffer[LayerNum][n1][n2] = -1;
             }
         }
@@ -464,11 +466,12 @@ public final class SceneLibrary {
         int x, y;
         // Starts drawing left of the screen edge by the camera's offset within a tile. This needs
         // a power-of-two tile size: camera x 37 with 16-pixel tiles gives -5.
+        // Every buffered column and row is drawn, so a part tile at each edge is covered too.
         cx = -(CameraX & (scene.iTileWidth - 1));
-        for (x = 0; x < (176 >> scene.TWA) + 1; x++) {
+        for (x = 0; x < layerBuffer[LayerNum].length; x++) {
             if (roll_x[LayerNum] || (x >= 0 && x < iMapWidth[LayerNum])) {
                 cy = -(CameraY & (scene.iTileHeight - 1));
-                for (y = 0; y < (208 >> scene.THA) + 1; y++) {
+                for (y = 0; y < layerBuffer[LayerNum][x].length; y++) {
                     if (roll_y[LayerNum] || (y >= 0 && y < iMapHeight[LayerNum])) {
                         if (layerBuffer[LayerNum][x][y] > -1) {
                             if (layerBuffer[LayerNum][x][y] < imgScene.length) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -212,6 +213,7 @@ public final class SpriteLibrary {
 	// 销毁
 	public void Close() {
 		type = null;
+		spriteImageNum = 0;
 		typeName = null;
 		spriteImageName = null;
 		spriteImage = null;
@@ -366,10 +368,11 @@ public final class SpriteLibrary {
 
 				res = getClass().getResourceAsStream(sTypeName + ".anj");
 				data = new byte[dataSize];
-				res.read(data, 0, dataSize);
+				new DataInputStream(res).readFully(data, 0, dataSize);
 				// 关闭数据输入流
 				res.close();
-			} catch (IOException ioe) {
+			} catch (Exception ioe) {
+				// A type with no name or no resource gives a null stream, which ends here too.
 				System.out.println(sTypeName + ".anj not exist!");
 				type[i] = null;
 			}
