@@ -58,7 +58,7 @@ public final class Config implements State {
         }
         break;
       case Constant.KEY_RIGHT:
-        if (frameWork.bySoundLevel < 11) {
+        if (frameWork.bySoundLevel < 10) {
           frameWork.bySoundLevel++;
         }
         break;

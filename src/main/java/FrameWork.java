@@ -142,25 +142,29 @@ public class FrameWork extends Canvas implements Runnable
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(byData));
         try {
             int len = dis.readInt();
-            name = new String[len];
+            String[] names = new String[len];
             int[] iNl = new int[len];
-            score = new int[len];
-            // Names are read into 8-byte rows, so a stored name must encode to at most 8 bytes.
-            byte[][] bName = new byte[len][8];
+            int[] scores = new int[len];
+            // Each name is read into a row of its own stored byte length.
+            byte[][] bName = new byte[len][];
             for(int i = 0; i < len; i++){
                 iNl[i] = dis.readInt();
+                bName[i] = new byte[iNl[i]];
                 for(int j = 0; j < iNl[i]; j++){
                     bName[i][j] = dis.readByte();
                 }
-                name[i] = new String(bName[i], 0, iNl[i]);
-                score[i] = dis.readInt();
+                names[i] = new String(bName[i], 0, iNl[i]);
+                scores[i] = dis.readInt();
             }
             dis.close();
             dis = null;
+            name = names;
+            score = scores;
         } catch (Exception e){
             e.printStackTrace();
+            // A record that cannot be read whole leaves the table as it was and counts as none.
+            return false;
         }
-        // Returns true whenever a record exists, even if reading it threw partway.
         return true;
     }
 
@@ -362,8 +366,8 @@ public class FrameWork extends Canvas implements Runnable
                     break;
 
             case -4: // Menu
-                // Menu painting reads game.off_img, so game must exist whenever the menu is shown.
-                menu.Paint(g, game.off_img);
+                // With no game yet or any more, the menu has no frozen frame to show.
+                menu.Paint(g, game == null ? null : game.off_img);
                 break;
 
             case -3: // Loading
@@ -385,8 +389,14 @@ public class FrameWork extends Canvas implements Runnable
          */
         public void Close()
         {
+            // Waits for paint without spinning; while the canvas is hidden, the next frame waits
+            // until it is shown and painted again.
             while (byRuntime != 0)
             {
+                try {
+                    Thread.sleep(10);
+                } catch (Exception e) {
+                }
             }
             // No Close when the state is not changing.
             if (frameStateNew == frameState)
@@ -425,7 +435,7 @@ public class FrameWork extends Canvas implements Runnable
             }
         }
         
-        public void keyPressed(int key)
+        public synchronized void keyPressed(int key)
         {
             // Called on the UI thread. Once 5 events are waiting, further presses are ignored
             // until the next frame.
@@ -437,7 +447,7 @@ public class FrameWork extends Canvas implements Runnable
             }
         }
         
-        public void keyReleased(int key)
+        public synchronized void keyReleased(int key)
         {
             if (iKeyBufferIndex < 5)
             {
@@ -450,7 +460,7 @@ public class FrameWork extends Canvas implements Runnable
         /**
          * 按键控制
          */
-        public void KeyManage()
+        public synchronized void KeyManage()
         {
             iKeyManageIndex = 0;
             switch (frameState)

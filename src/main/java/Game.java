@@ -936,7 +936,7 @@ public class Game implements CommandListener {
 	 * Draws the text three times in each outline colour at offsets around the spot, then in
 	 * mainColor last so the main text stays on top.
 	 */
-	public void drawString(Graphics g,int mainColor,int edgeColor,int midColor,int farColor,String str,int x,int y,int align){
+	public static void drawString(Graphics g,int mainColor,int edgeColor,int midColor,int farColor,String str,int x,int y,int align){
 		//edge edge
 		g.setColor(edgeColor);
 		g.drawString(str, x - 1, y, align);

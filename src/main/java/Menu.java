@@ -60,7 +60,12 @@ public final class Menu {
 	public void Paint(Graphics g, Image imgBG) {
 		byte wordY=4;
 		if (!helpBL) {
-			g.drawImage(imgBG, 0, 0, Graphics.LEFT | Graphics.TOP);
+			if (imgBG != null) {
+				g.drawImage(imgBG, 0, 0, Graphics.LEFT | Graphics.TOP);
+			} else {
+				g.setColor(0);
+				g.fillRect(0, 0, 176, 208);
+			}
 			
 			for (int i = 0, j = Language.SYSTEM_PAUSE.length - 1; i < 4; i++, j--) {
 				// Rows stack upward, each board_H - 3 tall; the source offset board[i] * board_H +
@@ -95,10 +100,10 @@ public final class Menu {
 			g.drawImage(board1IMG,board1_X, board1_Y + i * board1_H-board1_H, Graphics.LEFT|Graphics.TOP);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL));
 			if (i == 0) {
-				FrameWork.game.drawString(g, 0xFFE8E8E8, 0xFF6D3F00, 0xFF6D3F00,
+				Game.drawString(g, 0xFFE8E8E8, 0xFF6D3F00, 0xFF6D3F00,
 						0xFF6D3F00, Language.SYSTEM_HELP[i], board1_X+28, board1_Y + i * board1_H, Graphics.LEFT|Graphics.TOP);
 			} else
-				FrameWork.game.drawString(g, 0xFFE8E8E8, 0xFF6D3F00, 0xFF6D3F00,
+				Game.drawString(g, 0xFFE8E8E8, 0xFF6D3F00, 0xFF6D3F00,
 						0xFF6D3F00, Language.SYSTEM_HELP[i], board1_X+5, board1_Y + i * board1_H, Graphics.LEFT|Graphics.TOP);
 		}
 	}
@@ -139,11 +144,13 @@ public final class Menu {
 					FrameWork.frameStateNew = -5;
 					break;
 				case 2:
-					// Restarts the game: sets game state 40, resumes the frame, and restores the
-					// saved score.
-					FrameWork.game.gameStateNew = 40;
+					// Restarts the game: sets game state 40, restores the saved score, and resumes
+					// the frame. With no game, a new one starts.
+					if (FrameWork.game != null) {
+						FrameWork.game.gameStateNew = 40;
+						FrameWork.game.score = FrameWork.game.old_Score;
+					}
 					FrameWork.frameStateNew = -5;
-					FrameWork.game.score = FrameWork.game.old_Score;
 					break;
 				case 3:
 					helpBL = true;

@@ -32,11 +32,12 @@ public class TextBox {
 
     /**
      * Layout depends on font and size, so existing text is wrapped again. Example: 176x208 with a
-     * 16-pixel font gives lines 172 wide and (206/16) = 12 lines per page.
+     * 16-pixel font gives lines 172 wide and (206/18) = 11 lines per page, as each line is drawn
+     * 2 pixels apart.
      */
     private void resetBox() {
         lineSize = width - 4;
-        maxLineNum = (height - 2) / font.getHeight();
+        maxLineNum = (height - 2) / (font.getHeight() + 2);
         if (text != null) setString(text);
     }
 
@@ -67,9 +68,9 @@ public class TextBox {
     public void setString(String textstring) {
         this.text = textstring;
         textLength = text.length();
-        // Sized for the worst case of one character per line.
-        lineNum = new int[textLength + 1];
-        linePos = new int[textLength << 1];
+        // Sized for the worst case of one character per line, and for one empty page.
+        lineNum = new int[textLength + 2];
+        linePos = new int[textLength + 1 << 1];
 
         currentIndex = 0;
         currentWord = 0;
@@ -88,16 +89,15 @@ public class TextBox {
             if (s.compareTo("A") >= 0 && s.compareTo("z") <= 0) {
                 currentLen += font.stringWidth(s);
                 currentWord++;
-                // On an exact fit the word is carried over only if more letters follow it or the
-                // text ends there.
+                // On an exact fit the word is carried over only if more letters follow it;
+                // otherwise it ends the line.
                 if (currentLen == lineSize) {
-                    if (currentIndex == textLength - 1) n = true;
-                    else if (text.substring(currentIndex + 1, currentIndex + 2).compareTo("A") >= 0 && text.substring(currentIndex + 1, currentIndex + 2).compareTo("z") <= 0)
+                    if (currentIndex < textLength - 1 && text.substring(currentIndex + 1, currentIndex + 2).compareTo("A") >= 0 && text.substring(currentIndex + 1, currentIndex + 2).compareTo("z") <= 0)
                         n = true;
                     if (n) {
                         currentIndex -= currentWord;
-                        currentWord = 0;
                     }
+                    currentWord = 0;
                     newLine(0);
                 } else if (currentLen > lineSize) {
                     currentIndex -= currentWord;
@@ -158,11 +158,15 @@ public class TextBox {
                 currentIndex++;
             }
         }
-        // Closes any text left after the last break as a final line and page.
-        if (linePos[lineIndex] < currentIndex - 1) {
-            totalPage++;
-            totalLine += currentLine + 1;
+        // Closes any text left after the last break as a final line, and the last page if it
+        // holds any line.
+        if (linePos[lineIndex] < currentIndex) {
+            currentLine++;
             linePos[++lineIndex] = currentIndex - 1;
+        }
+        if (currentLine > 0) {
+            totalPage++;
+            totalLine += currentLine;
             lineNum[++pageIndex] = totalLine;
         }
     }

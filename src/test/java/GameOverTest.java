@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -23,6 +25,13 @@ public class GameOverTest {
 		loseAllLives(game);
 		Phone.waitFor(() -> Phone.main.display.getCurrent() instanceof Form, 3);
 		Form form = (Form) Phone.main.display.getCurrent();
+		// While the form hides the game, the frame thread waits without spinning.
+		ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+		long frameThread = ((Thread) Phone.field(Phone.main, "runner")).getId();
+		long busy = cpu.getThreadCpuTime(frameThread);
+		Phone.sleep(500);
+		busy = cpu.getThreadCpuTime(frameThread) - busy;
+		assertTrue("busy " + busy / 1000000 + " ms of 500", busy < 100000000L);
 		((TextField) form.get(0)).setString("tester");
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command(form), form);
 		Phone.waitFor(() -> (Boolean) Phone.field(game, "show_scoreBL"), 3);

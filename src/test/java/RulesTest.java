@@ -112,6 +112,21 @@ public class RulesTest {
 		assertTrue(fw.loadGame());
 		assertArrayEquals(new String[] { "eightchr", "b", "", "d" }, fw.name);
 		assertArrayEquals(new int[] { 40, 30, 20, 10 }, fw.score);
+
+		// A name stored in more than 8 bytes, as a non-ASCII one is, loads whole.
+		byte[] twelve = "abcdefghijkl".getBytes();
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeInt(1);
+		out.writeInt(twelve.length);
+		out.write(twelve);
+		out.writeInt(900);
+		RecordStore store = RecordStore.openRecordStore("game", false);
+		store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+		store.closeRecordStore();
+		assertTrue(fw.loadGame());
+		assertArrayEquals(new String[] { "abcdefghijkl" }, fw.name);
+		assertArrayEquals(new int[] { 900 }, fw.score);
 	}
 
 	@Test
