@@ -1239,10 +1239,10 @@ public class Game implements CommandListener {
 					for(int spriteLayer=0; spriteLayer<scene.iSpriteLayerNumber[layer]; spriteLayer++){
 						// Only sprites that searchSprite placed in spriteArray during resetScreen
 						// are scanned, so only NPCs inside the starting window feed npcColor.
-						// Types 2 to 10 qualify, and each image is stored at slot typeName - 2.
+						// Types 2 to 5 qualify, and each image is stored at slot typeName - 2.
 						// npcColor holds up to four distinct types, with 0 meaning an empty slot.
 						for(int spriteIdx = 0; spriteIdx < spriteArrayNum[layer][spriteLayer]; spriteIdx++){//开始收集这些npc type数据到npcColor[]
-							if(scene.sprite[spriteArray[layer][spriteLayer][spriteIdx]].typeName > 1 && scene.sprite[spriteArray[layer][spriteLayer][spriteIdx]].typeName < 11){//2--10
+							if(scene.sprite[spriteArray[layer][spriteLayer][spriteIdx]].typeName > 1 && scene.sprite[spriteArray[layer][spriteLayer][spriteIdx]].typeName < 6){//2--5
 								if(npcColor[0] == 0){
 									npcColor[0] = scene.sprite[spriteArray[layer][spriteLayer][spriteIdx]].typeName;
 									changeColor.changeColor(Constant.SPRITE_TYPE_NAME[npcColor[0]] + "a", Constant.SPRITE_TYPE_NAME[npcColor[0]]);
@@ -1945,22 +1945,23 @@ public class Game implements CommandListener {
 					}
 				}
 				
-				while(scene.sprite[spriteEnd].y - scene.sprite[spriteEnd].getHeight() < iScreenOriginY + 208)
+				while(scene.sprite[spriteEnd].y - scene.sprite[spriteEnd].getHeight() > iScreenOriginY + 208)
 				{
 					spriteEnd--;
 					if(spriteEnd == scene.iMainIndex)
 					{
 						spriteEnd--;
 					}
-					if(spriteEnd == 0)
+					if(spriteEnd <= 0)
 					{
+						spriteEnd = 0;
 						break;
 					}
 				}
 			}
 			else if((direction & 5) == 4)
 			{
-				while(scene.sprite[spriteStart].y > iScreenOriginY - 208)
+				while(scene.sprite[spriteStart].y < iScreenOriginY - 208)
 				{
 					spriteStart++;
 					if(spriteStart == scene.iMainIndex)
@@ -2082,8 +2083,9 @@ public class Game implements CommandListener {
 			if(byLives > 0){
 				byLives--;
 				gameStateNew = 42;
+				panauisionBL = true;
 			}else{
-				gameStateNew = 44;
+				gameStateNew = 46;
 			}
 			
 			
@@ -2394,11 +2396,13 @@ public class Game implements CommandListener {
 					if(spriteIndex != scene.iMainIndex && spriteIndex != scene.mirror && scene.sprite[spriteIndex].state > 0 && scene.sprite[spriteIndex].state < 6)
 					{
 						// The sprite keeps stepping and turning through enemyWay until its
-						// position changes; stop is set back to true after each sprite.
+						// position changes, for at most 32 tries, so a sprite that cannot move
+						// stays put this frame; stop is set back to true after each sprite.
 						if(scene.sprite[spriteIndex].byMoveStyle == 1 && scene.sprite[spriteIndex].bDisplay)
 						{
 							//走不动时换方向,直到移动成功
-							while(stop){
+							int tries = 0;
+							while(stop && tries++ < 32){
 								int old_coordinate_x = scene.sprite[spriteIndex].x;
 								int old_coordinate_y = scene.sprite[spriteIndex].y;
 								if(scene.sprite[spriteIndex].enemy_direction == 0){
@@ -2600,7 +2604,10 @@ public class Game implements CommandListener {
 						if(scene.sprite[scene.iMainIndex].state == 4 && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
-							prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
+							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
+							if(mPro == 1 && propState() == 0){
+								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
+							}
 						}else if(scene.sprite[scene.mirror].state == 4 && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
@@ -2766,14 +2773,14 @@ public class Game implements CommandListener {
 					scene.sprite[spriteNum].dx = 3;
 					// The boss's aimed bullets move 3 px in x per step, and dy is the vertical gap
 					// per 3 px of horizontal gap, so the bullet heads for the hero. Example: 90 px
-					// away in x and 30 in y gives dy 30 / 30 = 1.
-					scene.sprite[spriteNum].dy = Math.abs(scene.sprite[spriteNum].y - scene.sprite[scene.iMainIndex].y) / (Math.abs(scene.sprite[spriteNum].x - scene.sprite[scene.iMainIndex].x) / 3);
+					// away in x and 30 in y gives dy 30 / 30 = 1; a gap under 3 px counts as one step.
+					scene.sprite[spriteNum].dy = Math.abs(scene.sprite[spriteNum].y - scene.sprite[scene.iMainIndex].y) / Math.max(1, Math.abs(scene.sprite[spriteNum].x - scene.sprite[scene.iMainIndex].x) / 3);
 					break;
 				case 11:
 					scene.sprite[spriteNum].x = x + 10;
 					scene.sprite[spriteNum].y = y + 60;
 					scene.sprite[spriteNum].dx = 3;
-					scene.sprite[spriteNum].dy = Math.abs(scene.sprite[spriteNum].y - scene.sprite[scene.iMainIndex].y) / (Math.abs(scene.sprite[spriteNum].x - scene.sprite[scene.iMainIndex].x) / 3);
+					scene.sprite[spriteNum].dy = Math.abs(scene.sprite[spriteNum].y - scene.sprite[scene.iMainIndex].y) / Math.max(1, Math.abs(scene.sprite[spriteNum].x - scene.sprite[scene.iMainIndex].x) / 3);
 					break;
 				}
 			}else if(scene.sprite[shooter].typeName == 1){//plane子弹
@@ -3033,7 +3040,7 @@ public class Game implements CommandListener {
 					changeState(index,(byte)0);
 					if(scene.sprite[index].typeName == 8)
 					{
-						nextScene	=	"LV3_1";
+						mission++;
 						nextProtal	=	0;
 						gameStateNew	=	40;
 					}
@@ -3051,7 +3058,7 @@ public class Game implements CommandListener {
 					{
 						//DIE
 						int target = chooseAffairTarget(scene.sprite[index].scriptItem, -1, index);
-						affairRun(scene.sprite[index].scriptItem, -1, target);
+						affairRun(scene.sprite[index].scriptItem, target, index);
 					}
 				}
 			}

@@ -37,10 +37,10 @@ public class Script {
     }
 
     public static void createScriptItem(ScriptItem item) {
-        // Holds at most 100 items. Items with id 0 start at once.
+        // Holds at most 100 items. Items with id 0 start at once, only the one just added.
         scriptItem[scriptLen++] = item;
         if (item.id == 0) {
-            push(0);
+            push(0, scriptLen - 1);
         }
     }
 
@@ -86,7 +86,7 @@ public class Script {
                 temp_id = scriptItem[scriptBuffer[0][currentIndex]].next_id;
                 pop(currentIndex);
                 if (temp_id > -1) {
-                    push(temp_id);
+                    push(temp_id, 0);
                 }
             }
 
@@ -101,7 +101,7 @@ public class Script {
 
     public static void goTo(int id) {
         if (id > -1) {
-            push(id);
+            push(id, 0);
         }
     }
 
@@ -111,11 +111,11 @@ public class Script {
     }
 
     /**
-     * Starts every item with this id that has an affair, each in the first free slot. At most 10
-     * slots can be active.
+     * Starts every item from index from on with this id that has an affair, each in the first free
+     * slot. At most 10 slots can be active.
      */
-    private static void push(int id) {
-        for (int itemIndex = 0; itemIndex < scriptLen; itemIndex++) {
+    private static void push(int id, int from) {
+        for (int itemIndex = from; itemIndex < scriptLen; itemIndex++) {
             if (scriptItem[itemIndex].id == id && scriptItem[itemIndex].byAffairID != -1) {
                 temp_index = 0;
                 while (scriptBuffer[1][temp_index] != STATE_NONE) {

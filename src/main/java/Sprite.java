@@ -310,7 +310,7 @@ public class Sprite {
 		_array[3] = sl.getRegionH(iWeaponIndex, tmp_action,
 				currentFrame, 0);
 
-		if ((_array[2] == 2) || (_array[3] == 0)) {
+		if ((_array[2] == 0) || (_array[3] == 0)) {
 			return null;
 		}
 

@@ -1,33 +1,55 @@
 import static org.junit.Assert.*;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 /**
  * Job 6: 5 puts both heroes into their attack; an NPC inside the attack box dies and goes, the
- * score rises by 10 and a prop appears in a prop slot (2 to 4).
+ * score rises by 10 and, when the prop roll hits, a prop appears in a prop slot (2 to 4).
  */
 public class AttackTest {
 	@Test
-	public void attackKillsNpcInReachScoresAndDropsAProp() {
+	public void attackKillsNpcInReachScoresAndMayDropAProp() {
 		Game game = Phone.play();
 		Phone.parkNpcs();
-		Sprite hero = Phone.hero(), npc = Phone.npcs()[0];
-		// Beside the hero: inside its attack box, clear of its body. One prop kind only, so
-		// the drop's slot is fixed.
-		npc.prop_odds = 1;
+		Sprite hero = Phone.hero();
+		Sprite[] npcs = Phone.npcs();
+		// The level's NPCs have prop_odds 3: a roll of 0 misses, and a roll of 1 hits and then
+		// picks the kind, here 1, slot 3.
+		kill(game, hero, npcs[0], 0, 0);
+		assertEquals(10, game.score);
+		for (int slot = 2; slot < 5; slot++) {
+			assertEquals(-1, game.scene.effect[slot].state);
+		}
+		kill(game, hero, npcs[1], 2, 2);
+		assertEquals(20, game.score);
+		assertEquals(-1, game.scene.effect[2].state);
+		assertEquals(0, game.scene.effect[3].state);
+		assertEquals(-1, game.scene.effect[4].state);
+	}
+
+	/** Places the NPC in the hero's reach, attacks with the given first rolls, waits it out. */
+	private static void kill(Game game, Sprite hero, Sprite npc, int... rolls) {
+		Phone.setField(game, "rdm", new Random() {
+			int next;
+
+			public int nextInt() {
+				return next < rolls.length ? rolls[next++] : super.nextInt();
+			}
+		});
+		// Beside the hero: inside its attack box, clear of its body.
 		npc.x = hero.x + 20;
 		npc.y = hero.y;
 		Phone.frames(1);
 		assertEquals(2, hero.state);
+		int score = game.score;
 
 		Phone.tap(Phone.FIRE);
 		Phone.waitFor(() -> npc.state != 3, 2);
-		assertEquals(10, game.score);
-		assertEquals(0, game.scene.effect[2].state);
-		assertEquals(-1, game.scene.effect[3].state);
-		assertEquals(-1, game.scene.effect[4].state);
+		assertEquals(score + 10, game.score);
 		Phone.waitFor(() -> npc.state == 0, 3);
 		Phone.waitFor(() -> hero.state == 2 && Phone.mirror().state == 2, 3);
-		assertEquals(10, game.score);
+		assertEquals(score + 10, game.score);
 	}
 }

@@ -53,6 +53,13 @@ public class GameOverTest {
 		assertArrayEquals(new int[] { 2000, 1200, 1000 }, Phone.fw.score);
 		Phone.tap(Phone.BACK);
 		Phone.waitFor(() -> game.gameState == 41, 10);
+
+		// A hero lost with no lives left ends the game at the score table too.
+		Phone.setField(game, "show_scoreBL", false);
+		Phone.setField(game, "byLives", 0);
+		Phone.hero().state = 0;
+		Phone.waitFor(() -> game.gameState == 46, 2);
+		Phone.waitFor(() -> (Boolean) Phone.field(game, "show_scoreBL"), 3);
 	}
 
 	/** Both heroes locked at once, four times: three lives, then the score table (state 46). */

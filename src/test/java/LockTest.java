@@ -1,11 +1,15 @@
 import static org.junit.Assert.*;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Job 9: an NPC touching a hero locks it for the NPC's settle frames, the other hero's attack
- * frees it earlier, and both locked at once costs a life through the lose-life curtain.
+ * frees it earlier, and both locked at once costs a life through the lose-life curtain. The
+ * tests run in name order, as each loss counts.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LockTest {
 	@Test
 	public void lockedHeroWaitsOutSettleOrIsFreedByTheOthersAttack() {
@@ -57,5 +61,18 @@ public class LockTest {
 		Phone.waitFor(() -> game.gameState == 41, 10);
 		assertEquals(2, Phone.intField(game, "life"));
 		assertEquals(40, Phone.hero().x);
+	}
+
+	@Test
+	public void lostHeroOpensTheSameCurtain() {
+		Game game = Phone.play();
+		Phone.parkNpcs();
+		int life = Phone.intField(game, "life");
+		Phone.hero().state = 0;
+		Phone.waitFor(() -> game.gameState == 42, 2);
+		Phone.waitFor(() -> (Boolean) Phone.field(game, "passBL"), 3);
+		Phone.tap(Phone.OK);
+		Phone.waitFor(() -> game.gameState == 41, 10);
+		assertEquals(life - 1, Phone.intField(game, "life"));
 	}
 }

@@ -74,6 +74,13 @@ public class NpcTest {
 		Phone.frames(2);
 		assertEquals(0xFF60C0, pixel(game, 40, 168));
 		assertEquals(0xC0FF40, pixel(game, 88, 168));
+
+		// One that cannot move at all stays put, and play goes on.
+		npc.byMoveStyle = 1;
+		npc.byMoveSpeed = 0;
+		int x = npc.x, clock = FrameWork.iClock;
+		Phone.waitFor(() -> FrameWork.iClock > clock + 2, 3);
+		assertEquals(x, npc.x);
 	}
 
 	private static int pixel(Game game, int x, int y) {

@@ -94,6 +94,12 @@ public class RulesTest {
 				Script.run();
 			}
 			assertEquals(2, Game.affair & 2);
+
+			// Each item that starts at once takes one slot: five fit in the ten.
+			Script.resetScriptItem();
+			for (int item = 0; item < 5; item++) {
+				Script.createScriptItem(wait);
+			}
 		} finally {
 			Game.affair = saved;
 		}
