@@ -95,7 +95,7 @@ public final class Scene{
         sceneLib.reset(_sceneName);
         typeNum = 0;
         typeName = new short[sceneLib.iLabelNumber];
-        lableManage();
+        labelManage();
     }
     public void setMapRoll(int x,boolean isX,boolean isY) {
         sceneLib.setMapRoll(x,isX,isY);
@@ -188,13 +188,13 @@ public final class Scene{
      * attributeLink writes into sprite[spriteNum], affair[affairNum] and the path arrays at
      * pathLabelNum. Each counter must be advanced only after its object's attributes are linked.
      */
-    private void lableManage() {
+    private void labelManage() {
         spriteNum = 0;
         // Twenty slots beyond the label count are kept for sprites created at run time; they are
         // filled with idle sprites at the end.
-        sprite = new Sprite[sceneLib.iLabelNumber +20];
+        sprite = new Sprite[sceneLib.iLabelNumber + Constant.SPACE_BULLET];
         affairNum = 0;
-        affair = new Affair[30];
+        affair = new Affair[Constant.SPACE_LABEL];
         pathLabelNum = 0;
         pathLabelX = new int[sceneLib.iLabelNumber];
         pathLabelY = new int[sceneLib.iLabelNumber];
@@ -206,18 +206,18 @@ public final class Scene{
             iSpriteLayerNumber[i] = 0;
         }
         for (int i = 0; i < sceneLib.iLabelNumber; i++) {
-            if (sceneLib.labelName[i] ==  102) {
+            if (sceneLib.labelName[i] == Constant.SPRITE_ID_ENTRANCE) {
                 affair[affairNum] = new Affair(sceneLib.labelName[i]);
                 affair[affairNum].x = sceneLib.labelPosX[i];
                 affair[affairNum].y = sceneLib.labelPosY[i];
                 int j = 0;
                 // find the id attribute
-                while(sceneLib.labelAttrID[i][j] != 27160){
+                while(sceneLib.labelAttrID[i][j] != Constant.ATTR_ID){
                     j++;
                 }
                 affair[affairNum].id= sceneLib.labelAttrShort[i][j];
                 affairNum++;
-            }else if(sceneLib.labelName[i] ==  127){
+            }else if(sceneLib.labelName[i] == Constant.SPRITE_ID_SCRIPT){
 				// Script labels fill tmp_script, which attributeLink targets for label 127. It is
 				// handed to Script and cleared per label.
 				tmp_script = new ScriptItem();
@@ -226,9 +226,9 @@ public final class Scene{
             	}
             	Script.createScriptItem(tmp_script);
                 tmp_script = null;
-            } else if (sceneLib.labelName[i] == 100) {
+            } else if (sceneLib.labelName[i] == Constant.SPRITE_ID_PATH) {
                 affair[affairNum] = new Affair(sceneLib.labelName[i]);
-                affair[affairNum].type = 10;
+                affair[affairNum].type = Constant.SPRITE_TYPE_LABEL;
                 affair[affairNum].x = sceneLib.labelPosX[i];
                 affair[affairNum].y = sceneLib.labelPosY[i];
 				affair[affairNum].collisionRect = new int[4];
@@ -252,7 +252,7 @@ public final class Scene{
                 sprite[spriteNum].type = getType(sceneLib.labelName[i]);
                 sprite[spriteNum].org_x = sceneLib.labelPosX[i];
                 sprite[spriteNum].org_y = sceneLib.labelPosY[i];
-				if (sprite[spriteNum].type == 0) {
+				if (sprite[spriteNum].type == Constant.SPRITE_TYPE_MAINACTOR) {
 					iMainIndex = spriteNum;
 				}
                 // Registers the sprite's label name so spriteLib loads its graphics.
@@ -278,15 +278,15 @@ public final class Scene{
         spriteLib.reset(typeNum,typeName);
         // The five-effect pool is created once and reused by later resets.
         if (effect == null) {
-            effect = new Effect[5];
-            for(int i = 0;i < 5;i++){
+            effect = new Effect[Constant.SPACE_EFFECT];
+            for(int i = 0;i < Constant.SPACE_EFFECT;i++){
                 effect[i] = new Effect(spriteLib);
             }
         }
         int[] tmp_path = new int[pathLabelNum];
 
         for (int i = 0; i < spriteNum; i++) {
-            if(sprite[i].type <= 6){
+            if(sprite[i].type <= Constant.SPRITE_TYPE_BARRIER){
                 // -1 means face the main sprite: 1 (right) if it lies to the right, else 3 (left).
                 // iMainIndex must already point at a type-0 sprite.
                 if (sprite[i].org_direct == -1) {
@@ -337,7 +337,7 @@ public final class Scene{
             }
         }
         // Spare slots get label -1 and state 0, so they start idle.
-        for (int i = spriteNum; i < sceneLib.iLabelNumber + 20; i++) {
+        for (int i = spriteNum; i < sceneLib.iLabelNumber + Constant.SPACE_BULLET; i++) {
             sprite[i] = new Sprite((short) -1);
             sprite[i].state = 0;
             sprite[i].setLib(spriteLib);
@@ -380,13 +380,13 @@ public final class Scene{
         // Sorting moves sprites, so the main, mirror and end indexes are found again here; if a
         // type appears twice, the last one wins. Every sprite is set to display.
         for (int i = 0; i < spriteNum; i++) {
-            if (sprite[i].type == 0) {
+            if (sprite[i].type == Constant.SPRITE_TYPE_MAINACTOR) {
                 iMainIndex = i;
                 sprite[i].bDisplay = true;
-            } else if (sprite[i].type == 1) {
+            } else if (sprite[i].type == Constant.SPRITE_TYPE_MIRROR) {
                 mirror = i;
                 sprite[i].bDisplay = true;
-            } else if (sprite[i].type == 5) {
+            } else if (sprite[i].type == Constant.SPRITE_TYPE_END) {
                 end = i;
                 sprite[i].bDisplay = true;
             } else {
@@ -400,36 +400,36 @@ public final class Scene{
      */
     public byte getType(short type) {
         if (type == 0) {
-            return 0;
+            return Constant.SPRITE_TYPE_MAINACTOR;
         }
         if (type == 1) {
-            return 1;
+            return Constant.SPRITE_TYPE_MIRROR;
         }
         if (type < 10) {
-            return 2;
+            return Constant.SPRITE_TYPE_ACTOR;
         }
         if (type == 11) {
-            return 5;
+            return Constant.SPRITE_TYPE_END;
         }
         if (type < 20) {
-            return 4;
+            return Constant.SPRITE_TYPE_ITEM;
         }
         if (type < 40) {
-            return 6;
+            return Constant.SPRITE_TYPE_BARRIER;
         }
         if (type < 50) {
-            return 11;
+            return Constant.SPRITE_TYPE_TRAP;
         }
         if (type < 60) {
-            return 6;
+            return Constant.SPRITE_TYPE_BARRIER;
         }
         if (type < 70) {
-            return 7;
+            return Constant.SPRITE_TYPE_BULLET_MAIN;
         }
         if (type < 80) {
-            return 8;
+            return Constant.SPRITE_TYPE_BULLET_ACTOR;
         }
-        return 10;
+        return Constant.SPRITE_TYPE_LABEL;
     }
     /**
      * The label name picks the target object. 127 is checked before >100 because 127 also exceeds
@@ -437,7 +437,7 @@ public final class Scene{
      */
     private void attributeLink(int objectID, int attributeID) {
         switch (sceneLib.labelAttrID[objectID][attributeID]) {
-                case 10138:
+                case Constant.ATTR_STATE:
                     if (sceneLib.labelName[objectID] > 100) {
                         affair[affairNum].state = sceneLib.labelAttrByte[objectID][attributeID];
                     }
@@ -445,8 +445,8 @@ public final class Scene{
                         sprite[spriteNum].org_state = sceneLib.labelAttrByte[objectID][attributeID];
                     }
                     break;
-                case 6745:
-                    if (sceneLib.labelName[objectID] ==  127) {
+                case Constant.ATTR_AFFAIR_ID:
+                    if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                         tmp_script.byAffairID = sceneLib.labelAttrByte[objectID][attributeID];
                     }
                     else if (sceneLib.labelName[objectID] > 100) {
@@ -455,8 +455,8 @@ public final class Scene{
                         sprite[spriteNum].scriptItem.byAffairID= sceneLib.labelAttrByte[objectID][attributeID];
                     }
                     break;
-                case 11772:
-                    if (sceneLib.labelName[objectID] ==  127) {
+                case Constant.ATTR_AFFAIR_VALUE:
+                    if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                         tmp_script.iEffectValue = sceneLib.labelAttrInt[objectID][attributeID];
                     }
                     else if (sceneLib.labelName[objectID] > 100) {
@@ -465,8 +465,8 @@ public final class Scene{
                         sprite[spriteNum].scriptItem.iEffectValue = sceneLib.labelAttrInt[objectID][attributeID];
                     }
                     break;
-                case 13935:
-                    if (sceneLib.labelName[objectID] ==  127) {
+                case Constant.ATTR_AFFAIR_CASE:
+                    if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                         tmp_script.iAffairCase = sceneLib.labelAttrInt[objectID][attributeID];
                     }
                     else if (sceneLib.labelName[objectID] > 100) {
@@ -475,8 +475,8 @@ public final class Scene{
                         sprite[spriteNum].scriptItem.iAffairCase = sceneLib.labelAttrInt[objectID][attributeID];
                     }
                     break;
-                case -31067:
-                    if (sceneLib.labelName[objectID] ==  127) {
+                case Constant.ATTR_AFFAIR_TARGET:
+                    if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                         tmp_script.shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
                     } else if(sceneLib.labelName[objectID] > 100){
                         affair[affairNum].shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
@@ -484,84 +484,84 @@ public final class Scene{
                         sprite[spriteNum].scriptItem.shAffairTarget = sceneLib.labelAttrShort[objectID][attributeID];
                     }
                     break;
-                case 26201:
+                case Constant.ATTR_LEVEL:
                      affair[affairNum].level = sceneLib.labelAttrString[objectID][attributeID];
                      break;
 
 
-                case 27160:
-                     if (sceneLib.labelName[objectID] ==  127) {
+                case Constant.ATTR_ID:
+                     if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                          tmp_script.id = sceneLib.labelAttrShort[objectID][attributeID];
                      }
                      else if (sceneLib.labelName[objectID] > 100) {
                          affair[affairNum].id = sceneLib.labelAttrShort[objectID][attributeID];
-                     } else if (sceneLib.labelName[objectID] == 100) {
+                     } else if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_PATH) {
                          pathLabelID[pathLabelNum] = sceneLib.labelAttrShort[objectID][attributeID];
                      } else {
                          sprite[spriteNum].id = sceneLib.labelAttrShort[objectID][attributeID];
                      }
                     break;
-                 case 28107:
-                     if (sceneLib.labelName[objectID] ==  127) {
+                 case Constant.ATTR_TARGET_ID:
+                     if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_SCRIPT) {
                          tmp_script.next_id = sceneLib.labelAttrShort[objectID][attributeID];
                      }
                      else if (sceneLib.labelName[objectID] > 100) {
                          affair[affairNum].next_id = sceneLib.labelAttrShort[objectID][attributeID];
-                     }else if (sceneLib.labelName[objectID] == 100) {
+                     }else if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_PATH) {
                          pathLabelNext[pathLabelNum] = sceneLib.labelAttrShort[objectID][attributeID];
                      } else {
                          sprite[spriteNum].pathReturn = sceneLib.labelAttrShort[objectID][attributeID];
                      }
                      break;
-                case 27455:
+                case Constant.ATTR_AFFAIR_X:
                     affair[affairNum].v_x = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -2300:
+                case Constant.ATTR_AFFAIR_Y:
                     affair[affairNum].v_y = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
 
 
 
-                case 31618:
+                case Constant.HOME:
                     affair[affairNum].home = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
 
-                case -7143:
-                    if (sceneLib.labelName[objectID] == 100) {
+                case Constant.ATTR_DELAY:
+                    if (sceneLib.labelName[objectID] == Constant.SPRITE_ID_PATH) {
                         pathLabelDelay[pathLabelNum] = sceneLib.labelAttrByte[objectID][attributeID];
                     }
                     break;
-                case 989:
+                case Constant.ATTR_DAMAGE:
                     sprite[spriteNum].shDamage =sceneLib.labelAttrShort[objectID][attributeID];
                     break;
-                case 1884:
+                case Constant.ATTR_MOVE_STYLE:
                     sprite[spriteNum].byMoveStyle =sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -19164:
+                case Constant.PROP_AREA:
                     sprite[spriteNum].prop_area = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 22963:
+                case Constant.NPC_TYPE:
                     sprite[spriteNum].bytype = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 8253:
+                case Constant.PROP_ODDS:
                     sprite[spriteNum].prop_odds = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -13357:
+                case Constant.SETTLE:
                     sprite[spriteNum].settle = sceneLib.labelAttrShort[objectID][attributeID];
                     break;
-                case 28805:
+                case Constant.ATTR_DIRECT:
                      sprite[spriteNum].org_direct = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 4252:
+                case Constant.ATTR_LIFE:
                     sprite[spriteNum].lifeMax = sceneLib.labelAttrInt[objectID][attributeID];
                     break;
-                case -15735:
+                case Constant.ATTR_EXP:
 					sprite[spriteNum].iGainExp = sceneLib.labelAttrShort[objectID][attributeID];
                     break;
-                case -17405:
+                case Constant.ATTR_BYLEVEL:
 					level = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -9944:
+                case Constant.ATTR_WEAPON_TYPE:
                     // A negative weapon type means none. Otherwise the type is registered so
                     // spriteLib loads its graphics.
                     if(sceneLib.labelAttrShort[objectID][attributeID] > -1){
@@ -569,31 +569,31 @@ public final class Scene{
                         AddtoLib(sceneLib.labelAttrShort[objectID][attributeID]);
                     }
                     break;
-                case -19659:
+                case Constant.ATTR_WEAPON_SPEED:
                     sprite[spriteNum].byWeaponSpeed = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -20135:
+                case Constant.ATTR_ATTACK_RANGE:
 					sprite[spriteNum].byAttackRange = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -4716:
+                case Constant.ATTR_ATTACK_RATE:
 					sprite[spriteNum].byAttackRate = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 24743:
+                case Constant.ATTR_ATTACK_POWER:
 					sprite[spriteNum].shAttackPower = sceneLib.labelAttrShort[objectID][attributeID];
                     break;
-                case 14045:
+                case Constant.ATTR_COLLISION:
 					sprite[spriteNum].byCollAttr = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case -571:
+                case Constant.ATTR_MOVE_RANGE:
 					sprite[spriteNum].shMoveRange = sceneLib.labelAttrShort[objectID][attributeID];
                     break;
-                case -5517:
+                case Constant.ATTR_MOVE_SPEED:
 					sprite[spriteNum].byMoveSpeed = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 31923:
+                case Constant.ATTR_ATTACK_STYLE:
 					sprite[spriteNum].byAttackStyle = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-              case -10193:
+              case Constant.ATTR_GRAVITATION:
                   // A stored 0 turns gravity on; any other value turns it off.
                   if(sceneLib.labelAttrByte[objectID][attributeID] == 0){
 					  sprite[spriteNum].bGravitation = true;
@@ -601,10 +601,10 @@ public final class Scene{
 					  sprite[spriteNum].bGravitation = false;
 				  }
                   break;
-              case 21636:
+              case Constant.CHANGE_COLOR:
                   sprite[spriteNum].changeColor = sceneLib.labelAttrByte[objectID][attributeID];
                   break;
-              case -32700:
+              case Constant.ATTR_WEAPON_PUNC:
                   // Any nonzero value turns puncture on.
                   if(sceneLib.labelAttrByte[objectID][attributeID] == 0){
 					  sprite[spriteNum].bWeaponPuncture = false;
@@ -612,10 +612,10 @@ public final class Scene{
 					  sprite[spriteNum].bWeaponPuncture = true;
 				  }
                   break;
-                case 16340:
+                case Constant.ATTR_MAP_LAYER:
 					sprite[spriteNum].mapLayer = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
-                case 18779:
+                case Constant.ATTR_SPRITE_LAYER:
 					sprite[spriteNum].spriteLayer = sceneLib.labelAttrByte[objectID][attributeID];
                     break;
         }
