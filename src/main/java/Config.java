@@ -37,7 +37,7 @@ public final class Config implements State {
     g.fillRect(0, 0, 176, 208);
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(11570518);
-    g.drawString("音量设置", 88, 52, 33);
+    g.drawString(Language.SYSTEM_SOUND, 88, 52, Graphics.HCENTER | Graphics.BOTTOM);
     // Bar i is (i+2)*height tall with its bottom at y 156. Bars below bySoundLevel are filled;
     // every bar gets a baseline and a right edge.
     for (int i = 0; i < 10; i++) {
@@ -72,8 +72,6 @@ public final class Config implements State {
           frameWork.bSound = false;
           frameWork.bySoundState = Constant.SOUND_STOP;
         }
-        byte read[] = new byte[1];
-        read[0] = frameWork.bySoundLevel;
         FrameWork.frameStateNew = Constant.STATE_MENU;
 
         break;

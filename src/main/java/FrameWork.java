@@ -81,7 +81,7 @@ public class FrameWork extends Canvas implements Runnable
         main = inmain;
         // 初始化参数
         frameState = -1;
-        frameStateNew = -2;
+        frameStateNew = Constant.STATE_LEGAL;
         iKeyBufferIndex = 0;
         keyBuffer = new int[5][2];
         pic = new Resource();
@@ -89,7 +89,7 @@ public class FrameWork extends Canvas implements Runnable
         byRuntime = 0;
         // 设置为全屏，隐藏状态栏
         setFullScreenMode(true);
-        bySoundState = 0; // 音效控制
+        bySoundState = Constant.SOUND_STOP; // 音效控制
         runner = Runtime.getRuntime();
         Start();
         record = new Record("game"); //数据存储
@@ -129,13 +129,13 @@ public class FrameWork extends Canvas implements Runnable
             e.printStackTrace();
         }
         byte[] byData = baos.toByteArray();
-        record.saveRecord(1, byData);
+        record.saveRecord(Constant.RECORD_ID, byData);
         byData = null;
         baos = null;
     }
     
     public boolean loadGame(){
-        byte[] byData = record.loadRecord(1); //读取数据
+        byte[] byData = record.loadRecord(Constant.RECORD_ID); //读取数据
         if (byData == null){
             return false;
         }
@@ -216,7 +216,7 @@ public class FrameWork extends Canvas implements Runnable
                 Running();
                 // Each frame takes at least 100 ms, so the loop runs at most about 10 frames per
                 // second.
-                while (System.currentTimeMillis() - lThreadTime < 100L)
+                while (System.currentTimeMillis() - lThreadTime < Constant.SLEEPTIME)
                 {
                     Thread.yield();
                 }
@@ -231,7 +231,7 @@ public class FrameWork extends Canvas implements Runnable
         {
             // This check comes before the unchanged-state test, so while state -5 is requested,
             // game.Init runs every frame. The logo is dropped the first time.
-            if (frameStateNew == -5) // 初始化游戏
+            if (frameStateNew == Constant.STATE_GAMEMAIN) // 初始化游戏
             {
             if (game != null)
                 game.Init();
@@ -245,26 +245,26 @@ public class FrameWork extends Canvas implements Runnable
             iClock = 0;
             switch (frameStateNew)
             {
-            case -7: // Quit
+            case Constant.STATE_QUIT:
                     InitQuit();
                     break;
 
-            case -6: // Warning
+            case Constant.STATE_WARNING:
                     InitWarning();
                     break;
 
-            case -5: // Game Main
+            case Constant.STATE_GAMEMAIN:
                     InitGame();
                     break;
 
-            case -4: // Menu
+            case Constant.STATE_MENU:
                 menu.Init();
                     break;
 
-            case -3: // Loading
+            case Constant.STATE_LOADING:
                 InitLoading();
                     break;
-            case -2:
+            case Constant.STATE_LEGAL:
                 InitLegal();
                 break;
 
@@ -282,33 +282,33 @@ public class FrameWork extends Canvas implements Runnable
          */
         public void Running()
         {
-            int newframe = -1;
+            int newframe = Constant.STATE_NOCHANGE;
             if (iClock < 2520)
                 iClock++;
             else
                 iClock = 0;
             switch (frameState)
             {
-            case -7: // Quit
+            case Constant.STATE_QUIT:
                     newframe = RunningQuit();
                     break;
 
-            case -6: // Warning
+            case Constant.STATE_WARNING:
                     newframe = RunningWarning();
                     break;
 
-            case -5: // Game Main
+            case Constant.STATE_GAMEMAIN:
                     newframe = RunningGame();
                     break;
 
-            case -4: // Menu
+            case Constant.STATE_MENU:
                 newframe = menu.Running();
                     break;
 
-            case -3: // Loading
+            case Constant.STATE_LOADING:
                     newframe = RunningLoading();
                     break;
-            case -2:
+            case Constant.STATE_LEGAL:
                 newframe = RunningLegal();
                 break;
 
@@ -316,8 +316,7 @@ public class FrameWork extends Canvas implements Runnable
                 newframe = stateMachine.state[frameState].Running();
                 break;
             }
-            // -1 means stay in the current state.
-            if (newframe != -1) // 切换步骤
+            if (newframe != Constant.STATE_NOCHANGE) // 切换步骤
             {
                 frameStateNew = newframe;
             }
@@ -353,27 +352,27 @@ public class FrameWork extends Canvas implements Runnable
             g.setClip(0, 0, 176, 208);
             switch (frameState)
             {
-            case -7: // Quit
+            case Constant.STATE_QUIT:
                 PaintQuit(g);
                 break;
 
-            case -6: // Warning
+            case Constant.STATE_WARNING:
                     PaintWarning(g);
                     break;
 
-            case -5: // Game Main
+            case Constant.STATE_GAMEMAIN:
                 PaintGame(g);
                     break;
 
-            case -4: // Menu
+            case Constant.STATE_MENU:
                 // With no game yet or any more, the menu has no frozen frame to show.
                 menu.Paint(g, game == null ? null : game.off_img);
                 break;
 
-            case -3: // Loading
+            case Constant.STATE_LOADING:
                     PaintLoading(g);
                     break;
-            case -2:
+            case Constant.STATE_LEGAL:
                 PaintLegal(g);
                 break;
 
@@ -403,26 +402,26 @@ public class FrameWork extends Canvas implements Runnable
                 return;
             switch (frameState)
             {
-            case -7: // Quit
+            case Constant.STATE_QUIT:
                     CloseQuit();
                     break;
 
-            case -6: // Warning
+            case Constant.STATE_WARNING:
                     CloseWarning();
                     break;
 
-            case -5: // Game Main
+            case Constant.STATE_GAMEMAIN:
                     CloseGame();
                     break;
 
-            case -4: // Menu
+            case Constant.STATE_MENU:
                 menu.Close();
                     break;
 
-            case -3: // Loading
+            case Constant.STATE_LOADING:
                     CloseLoading();
                     break;
-            case -2:
+            case Constant.STATE_LEGAL:
                 CloseLegal();
                 break;
 
@@ -466,10 +465,10 @@ public class FrameWork extends Canvas implements Runnable
             switch (frameState)
             {
             // Quit and Loading discard their keys, because the buffer is still emptied at the end.
-            case -7: // Quit
+            case Constant.STATE_QUIT:
                 break;
 
-            case -6: // Warning
+            case Constant.STATE_WARNING:
                 while (iKeyManageIndex < iKeyBufferIndex)
                 {
                     if (keyBuffer[iKeyManageIndex][0] == 1)
@@ -479,7 +478,7 @@ public class FrameWork extends Canvas implements Runnable
                 }
                 break;
 
-            case -5: // Game Main
+            case Constant.STATE_GAMEMAIN:
                 while (iKeyManageIndex < iKeyBufferIndex)
                 {
                     if (keyBuffer[iKeyManageIndex][0] == 1)
@@ -489,7 +488,7 @@ public class FrameWork extends Canvas implements Runnable
                 }
                 break;
 
-            case -4: // Menu
+            case Constant.STATE_MENU:
                 while (iKeyManageIndex < iKeyBufferIndex)
                 {
                     if (keyBuffer[iKeyManageIndex][0] == 1){
@@ -500,9 +499,9 @@ public class FrameWork extends Canvas implements Runnable
                 }
                 break;
 
-            case -3: // Loading
+            case Constant.STATE_LOADING:
                 break;
-            case -2: // Legal
+            case Constant.STATE_LEGAL:
                 while (iKeyManageIndex < iKeyBufferIndex)
                 {
                     if (keyBuffer[iKeyManageIndex][0] == 1)
@@ -664,14 +663,14 @@ public class FrameWork extends Canvas implements Runnable
         }
         
         /**
-         * Both branches return -1, so this screen changes state only through keys.
+         * Both branches return STATE_NOCHANGE, so this screen changes state only through keys.
          */
         public int RunningWarning()
         {
             if (!bWarning)
-                return -1;
+                return Constant.STATE_NOCHANGE;
             else
-                return -1;
+                return Constant.STATE_NOCHANGE;
         }
         
         public void CloseWarning()
@@ -683,18 +682,17 @@ public class FrameWork extends Canvas implements Runnable
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
             
-            // Proportional face, plain style, small size.
-            g.setFont(Font.getFont(64, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Coordinates are written doubled and halved, for example 260 / 2 = 130.
-            Routine.drawStrokString(g,"结束当前游戏？", 176 / 2, 123 / 2, 0xFFFFFF,0,33);
+            Routine.drawStrokString(g,Language.SYSTEM_EXIT, 176 / 2, 123 / 2, 0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
             
             int color=0xFFFFFF;
             if (bWarning)
                 color=0xFF0000;
-            Routine.drawStrokString(g,"是", 116/2, 260 / 2, color,0,33);
+            Routine.drawStrokString(g,Language.SYSTEM_YES, 116/2, 260 / 2, color,0,Graphics.HCENTER | Graphics.BOTTOM);
             // The XORs swap the two colours. White gives 0xFF0000, and red gives 0xFFFFFF, so
             // exactly one choice is red.
-            Routine.drawStrokString(g,"否", 234/2, 260 / 2, color^0xFF0000^0xFFFFFF,0,33);
+            Routine.drawStrokString(g,Language.SYSTEM_NO, 234/2, 260 / 2, color^0xFF0000^0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
         }
         
         public void OnKeyPressedWarning(int key)
@@ -702,8 +700,8 @@ public class FrameWork extends Canvas implements Runnable
             switch (key)
             {
             // Left and right toggle between yes and no.
-            case 4:
-            case 6:
+            case Constant.KEY_LEFT:
+            case Constant.KEY_RIGHT:
                 if (bWarning)
                 {
                     bWarning = false;
@@ -712,12 +710,12 @@ public class FrameWork extends Canvas implements Runnable
                     bWarning = true;
                 break;
 
-            case 3: // cancel
+            case Constant.KEY_CANCEL:
                 // Returns to whatever state oldFrameState holds.
                 frameStateNew = oldFrameState;
                 break;
 
-            case 10: // OK
+            case Constant.KEY_OK:
                 if (bWarning)
                 {
                     // Ends the session. bGameRunning is cleared, so the next InitGame builds a new
@@ -732,7 +730,7 @@ public class FrameWork extends Canvas implements Runnable
                             "Prepare"))
                         frameStateNew = 0; // 战役界面
                     else
-                        frameStateNew = -4; // 菜单界面
+                        frameStateNew = Constant.STATE_MENU; // 菜单界面
                 }
                 else
                 {
@@ -769,7 +767,7 @@ public class FrameWork extends Canvas implements Runnable
                     main.destroyApp(true);
                 }
             }
-            return -1;
+            return Constant.STATE_NOCHANGE;
         }
         
         private void PaintQuit(Graphics g)
@@ -777,12 +775,11 @@ public class FrameWork extends Canvas implements Runnable
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
             
-            g.setFont(Font.getFont(64, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(0xf2ecc3);
-            // 32|1 is BOTTOM|HCENTER and 16|1 is TOP|HCENTER, so the two lines sit above and below
-            // their y values of 96 and 112.
-            g.drawString(Language.SYSTEM_THANKS1, 176 / 2, 192 / 2, 32 | 1);
-            g.drawString(Language.SYSTEM_THANKS2, 176 / 2, 224 / 2, 16 | 1);
+            // The two lines sit above and below their y values of 96 and 112.
+            g.drawString(Language.SYSTEM_THANKS1, 176 / 2, 192 / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(Language.SYSTEM_THANKS2, 176 / 2, 224 / 2, Graphics.HCENTER | Graphics.TOP);
         }
         
         private void CloseQuit()

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paged help text screen. It never changes state on its own. Key 10 returns to the menu.
+ * Paged help text screen. It never changes state on its own. OK returns to the menu.
  */
 public final class Intro implements State
 {
@@ -28,12 +28,12 @@ public final class Intro implements State
         // 144x144 text area, drawn at (16, 16) inside the 176x208 screen.
         textBox.setBoxSize(144, 144);
         textBox.setString(Language.HELP_INFO);
-        textBox.setFont(Font.getFont(64, 0, 8));
+        textBox.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
     
     public int Running()
     {
-        return -1;
+        return Constant.STATE_NOCHANGE;
     }
     
     public void Paint(Graphics g)
@@ -54,19 +54,18 @@ public final class Intro implements State
     {
         switch (key)
         {
-        case 4: // 上一页
+        case Constant.KEY_LEFT: // 上一页
                 // Steps back one page and wraps. With page() = 3, page 0 goes to (0 + 2) % 3 = 2.
                 // page() must be above 0.
                 iPage = (iPage + textBox.page() - 1) % textBox.page();
                 break;
 
-        case 6: // 下一页
+        case Constant.KEY_RIGHT: // 下一页
                 iPage = (iPage + 1) % textBox.page();
                 break;
 
-        case 10: // 返回菜单
-                // -4 is the menu state.
-                FrameWork.frameStateNew = -4;
+        case Constant.KEY_OK: // 返回菜单
+                FrameWork.frameStateNew = Constant.STATE_MENU;
                 break;
         }
     }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paged about text screen. It leaves only through key 10, back to the menu.
+ * Paged about text screen. It leaves only through OK, back to the menu.
  */
 public final class Intro2 implements State
 {
@@ -27,12 +27,12 @@ public final class Intro2 implements State
         iPage = 0;
         textBox.setBoxSize(144, 144);
         textBox.setString(Language.ABOUT_INFO);
-        textBox.setFont(Font.getFont(64, 0, 8));
+        textBox.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
     
     public int Running()
     {
-        return -1;
+        return Constant.STATE_NOCHANGE;
     }
     
     public void Paint(Graphics g)
@@ -51,18 +51,18 @@ public final class Intro2 implements State
     {
         switch (key)
         {
-        case 4: // 上一页
+        case Constant.KEY_LEFT: // 上一页
                 // Wraps backward. With page() = 4, page 0 goes to (0 + 3) % 4 = 3. page() must be
                 // above 0.
                 iPage = (iPage + textBox.page() - 1) % textBox.page();
                 break;
 
-        case 6: // 下一页
+        case Constant.KEY_RIGHT: // 下一页
                 iPage = (iPage + 1) % textBox.page();
                 break;
 
-        case 10: // 返回菜单
-                FrameWork.frameStateNew = -4;
+        case Constant.KEY_OK: // 返回菜单
+                FrameWork.frameStateNew = Constant.STATE_MENU;
                 break;
         }
     }

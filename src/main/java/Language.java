@@ -7,10 +7,6 @@ public final class Language {
 
     public static final String SYSTEM_LOADING="正在加载";
     
-    /**
-     * PaintWarning draws its own literals with this text and does not read these three constants,
-     * so editing them does not change that screen.
-     */
     public static final String SYSTEM_EXIT="结束当前游戏？";
     public static final String SYSTEM_YES="是";
     public static final String SYSTEM_NO="否";

@@ -20,7 +20,7 @@ public class Logo implements State{
 
 	// 摇摆星座变量集合
 	private byte spriteCount = 3;
-	private byte value = -1;
+	private byte value = Constant.STATE_NOCHANGE;
 	private byte count_frame;
 	private byte count_fade;
 	private byte count_anykey;
@@ -140,7 +140,7 @@ public class Logo implements State{
 
 				this.sprite[i].x = xindex[i];
 				this.sprite[i].y = yindex[i];
-				this.sprite[i].state = 10;
+				this.sprite[i].state = Constant.ANJ_STATE_STAND1;
 				this.sprite[i].actionName = actionnames[i];
 				this.sprite[i].changeAction(this.sprite[i].actionName);
 				this.sprite[i].bDisplay = true;
@@ -235,27 +235,27 @@ public class Logo implements State{
 		if (frameBL) {
 			switch (count_frame) {
 			case 0:
-				sprite[0].state = 14;
+				sprite[0].state = Constant.ANJ_STATE_BEGIN1;
 				sprite[0].changeAction(16);
 				break;
 			case 1:
-				sprite[1].state = 14;
+				sprite[1].state = Constant.ANJ_STATE_BEGIN1;
 				sprite[1].changeAction(16);
 				break;
 			case 2:
-				sprite[0].state = 15;
+				sprite[0].state = Constant.ANJ_STATE_BEGIN2;
 				sprite[0].changeAction(17);
-				sprite[1].state = 15;
+				sprite[1].state = Constant.ANJ_STATE_BEGIN2;
 				sprite[1].changeAction(17);
 				break;
 			case 3:
-				sprite[2].state = 17;
+				sprite[2].state = Constant.ANJ_STATE_TITLE1;
 				sprite[2].changeAction(23);
 				break;
 			case 5:
-				sprite[0].state = 16;
+				sprite[0].state = Constant.ANJ_STATE_BEGIN3;
 				sprite[0].changeAction(18);
-				sprite[1].state = 16;
+				sprite[1].state = Constant.ANJ_STATE_BEGIN3;
 				sprite[1].changeAction(18);
 				break;
 			case 7:
@@ -466,14 +466,14 @@ public class Logo implements State{
 			fallBL = true;
 			AnyBL = false;
 			anyKeyBL = false;
-			sprite[0].state = 12;
+			sprite[0].state = Constant.ANJ_STATE_PULL1;
 			sprite[0].changeAction(19);
 		}
 		if (menu_keyBL) {
 			
 			// Swapping with the neighbour carries the one differing board_T entry along, so it
 			// always sits at index suffix, wrapping 0..4.
-			if (keyCode == 8) {
+			if (keyCode == Constant.KEY_DOWN) {
 				byte temp = suffix;
 				suffix++;
 				if (suffix == 5)
@@ -483,7 +483,7 @@ public class Logo implements State{
 				board_T[temp] = tempIMG;
 			}
 
-			if (keyCode == 2) {
+			if (keyCode == Constant.KEY_UP) {
 				byte temp = suffix;
 				suffix--;
 				if (suffix == -1)
@@ -495,10 +495,10 @@ public class Logo implements State{
 			
 			// Choices 0 and 4 return a new state value from Running(); choices 1 to 3 raise the
 			// board so the system board drops in.
-			if (keyCode == 10 || keyCode == 5) {
+			if (keyCode == Constant.KEY_OK || keyCode == Constant.KEY_FIRE) {
 				switch (suffix) {
 				case 0:
-					value = -5;
+					value = Constant.STATE_GAMEMAIN;
 					break;
 				case 1:
 					menu_keyBL = false;
@@ -513,22 +513,22 @@ public class Logo implements State{
 					reboundBL = true;
 					break;
 				case 4:
-					value = -7;
+					value = Constant.STATE_QUIT;
 					break;
 				}
-				sprite[1].state = 12;
+				sprite[1].state = Constant.ANJ_STATE_PULL1;
 				sprite[1].changeAction(19);
 			}
 		}
 		if (helpBL) {
 		
 			// Closes the system board; rebound1BL then brings the menu board back.
-			if (keyCode == 10) {
+			if (keyCode == Constant.KEY_OK) {
 				helpBL = false;
 				rebound1BL = true;
-				sprite[0].state = 12;
+				sprite[0].state = Constant.ANJ_STATE_PULL1;
 				sprite[0].changeAction(19);
-				sprite[1].state = 12;
+				sprite[1].state = Constant.ANJ_STATE_PULL1;
 				sprite[1].changeAction(19);
 			}
 

@@ -54,7 +54,7 @@ public final class Menu {
 	}
 
 	public int Running() {
-		return -4;
+		return Constant.STATE_MENU;
 	}
 
 	public void Paint(Graphics g, Image imgBG) {
@@ -112,7 +112,7 @@ public final class Menu {
 		byte temp = count;
 		if (!helpBL) {
 			switch (keyCode) {
-			case 2:
+			case Constant.KEY_UP:
 				count++;
 				choose--;
 				if (count == board.length)
@@ -125,7 +125,7 @@ public final class Menu {
 				board[temp] = board[count];
 				board[count] = tempIMG;
 				break;
-			case 8:
+			case Constant.KEY_DOWN:
 				count--;
 				choose++;
 				if (count == -1)
@@ -138,43 +138,43 @@ public final class Menu {
 				board[count] = tempIMG;
 				break;
 
-			case 10:
+			case Constant.KEY_OK:
 				switch (choose) {
 				case 1:
-					FrameWork.frameStateNew = -5;
+					FrameWork.frameStateNew = Constant.STATE_GAMEMAIN;
 					break;
 				case 2:
-					// Restarts the game: sets game state 40, restores the saved score, and resumes
+					// Restarts the game: sets game state STATE_LEVELUP, restores the saved score, and resumes
 					// the frame. With no game, a new one starts.
 					if (FrameWork.game != null) {
-						FrameWork.game.gameStateNew = 40;
+						FrameWork.game.gameStateNew = Constant.STATE_LEVELUP;
 						FrameWork.game.score = FrameWork.game.old_Score;
 					}
-					FrameWork.frameStateNew = -5;
+					FrameWork.frameStateNew = Constant.STATE_GAMEMAIN;
 					break;
 				case 3:
 					helpBL = true;
 					break;
 				case 4:
-					FrameWork.frameStateNew = -7;
+					FrameWork.frameStateNew = Constant.STATE_QUIT;
 					break;
 				}
 
 				break;
-			case 3:
-				// Key 3 resumes only while a game is running.
+			case Constant.KEY_CANCEL:
+				// Back resumes only while a game is running.
 				if (FrameWork.bGameRunning) {
-					FrameWork.frameStateNew = -5;
+					FrameWork.frameStateNew = Constant.STATE_GAMEMAIN;
 				}
 				break;
 			}
 
 		} else {
 			switch (keyCode) {
-			case 3:
+			case Constant.KEY_CANCEL:
 				helpBL = false;
 				break;
-			case 10:
+			case Constant.KEY_OK:
 				helpBL = false;
 				break;
 			}

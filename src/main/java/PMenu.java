@@ -22,7 +22,7 @@ public final class PMenu implements State {
 	}
 
 	public int Running() {
-		return -1;
+		return Constant.STATE_NOCHANGE;
 	}
 
 	public void Paint(Graphics g) {
@@ -43,7 +43,7 @@ public final class PMenu implements State {
 		// Any positive key code leaves the title; negative codes, which MIDP allows for keys with
 		// no Unicode mapping, are ignored.
 		if (keyCode > 0) {
-			FrameWork.frameStateNew = -4;
+			FrameWork.frameStateNew = Constant.STATE_MENU;
 		}
 	}
 
