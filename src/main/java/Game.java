@@ -186,7 +186,7 @@ public class Game implements CommandListener {
 		
 		byMoveState = 0;
 		gameState	= -1;
-		gameStateNew	= 40;
+		gameStateNew	= Constant.STATE_LEVELUP;
 
 		//Screen Data
 		off_img = Image.createImage(176, 208);
@@ -368,18 +368,18 @@ public class Game implements CommandListener {
 		// Runs the matching Init only when gameStateNew has changed, and resets FrameWork.iClock,
 		// which the attack timers count from. Starting with gameState -1 and gameStateNew 40 makes
 		// the first call run InitLevelUp.
-		if(gameStateNew != gameState && gameStateNew >= 40)
+		if(gameStateNew != gameState && gameStateNew >= Constant.STATE_LEVELUP)
 		{
 			FrameWork.iClock = 0;
 			switch(gameStateNew)
 			{
-				case 40:	 InitLevelUp();		break;
-				case 41:	 InitInGame();		break;
-				case 42: 	 InitLoseLife();	break;
-				case 43: 	 InitGameOver();	break;
-				case 44: 	 InitGameFinished();break;
-				case 45: 	 InitQuitInGame();	break;
-				case 46:	 InitRecordGame();	break;
+				case Constant.STATE_LEVELUP:	 InitLevelUp();		break;
+				case Constant.STATE_INGAME:	 InitInGame();		break;
+				case Constant.STATE_LOSELIFE: 	 InitLoseLife();	break;
+				case Constant.STATE_GAMEOVER: 	 InitGameOver();	break;
+				case Constant.STATE_GAMEFINISHED: 	 InitGameFinished();break;
+				case Constant.STATE_QUITINGAME: 	 InitQuitInGame();	break;
+				case Constant.STATE_RECORD:	 InitRecordGame();	break;
 			}
 			gameState = gameStateNew;
 		}
@@ -387,21 +387,21 @@ public class Game implements CommandListener {
 	
 	public int Running()
 	{
-		iState = -1;
+		iState = Constant.STATE_NOCHANGE;
 		switch(gameState)
 		{
-			case 40:	 RunningLevelUp();		break;
-			case 41:	 RunningInGame();		break;
-			case 42: 	 RunningLoseLife();		break;
-			case 43: 	 RunningGameOver();		break;
-			case 44: 	 RunningGameFinished();	break;
-			case 45: 	 RunningQuitInGame();	break;
-			case 46: 	 RunningRecordGame();	break;
+			case Constant.STATE_LEVELUP:	 RunningLevelUp();		break;
+			case Constant.STATE_INGAME:	 RunningInGame();		break;
+			case Constant.STATE_LOSELIFE: 	 RunningLoseLife();		break;
+			case Constant.STATE_GAMEOVER: 	 RunningGameOver();		break;
+			case Constant.STATE_GAMEFINISHED: 	 RunningGameFinished();	break;
+			case Constant.STATE_QUITINGAME: 	 RunningQuitInGame();	break;
+			case Constant.STATE_RECORD: 	 RunningRecordGame();	break;
 		}
 		// Values below 40 are requests for the caller. They are returned once through iState, and
 		// gameStateNew is set back to the current state so Init does not treat them as a new
 		// state. -1 means no request.
-		if(gameStateNew < 40){
+		if(gameStateNew < Constant.STATE_LEVELUP){
 			iState = gameStateNew;
 			gameStateNew = gameState;
 		}
@@ -414,38 +414,38 @@ public class Game implements CommandListener {
 		}
 		switch(gameState)
 		{
-			case 40:	PaintLevelUp(g);break;
-			case 41:	PaintInGame(g);break;
-			case 42:	PaintLoseLife(g);break;
-			case 43:	PaintGameOver(g);break;
-			case 44:	PaintGameFinished(g);break;
-			case 45:	PaintQuitInGame(g);break;
-			case 46:	PaintRecordGame(g);break;
+			case Constant.STATE_LEVELUP:	PaintLevelUp(g);break;
+			case Constant.STATE_INGAME:	PaintInGame(g);break;
+			case Constant.STATE_LOSELIFE:	PaintLoseLife(g);break;
+			case Constant.STATE_GAMEOVER:	PaintGameOver(g);break;
+			case Constant.STATE_GAMEFINISHED:	PaintGameFinished(g);break;
+			case Constant.STATE_QUITINGAME:	PaintQuitInGame(g);break;
+			case Constant.STATE_RECORD:	PaintRecordGame(g);break;
 		}
 	}
 	
 	public void keyPressed(int keyCode)
 	{
 		switch(gameState){
-			case 40:	OnKeyPressedLevelUp(keyCode);		break;
-			case 41:	OnKeyPressedInGame(keyCode);		break;
-			case 42: 	OnKeyPressedLoseLife(keyCode); 		break;
-			case 43: 	OnKeyPressedGameOver(keyCode); 		break;
-			case 44: 	OnKeyPressedGameFinished(keyCode); 	break;
-			case 45: 	OnKeyPressedQuitInGame(keyCode); 	break;
-			case 46: 	OnKeyPressedRecordGame(keyCode); 	break;
+			case Constant.STATE_LEVELUP:	OnKeyPressedLevelUp(keyCode);		break;
+			case Constant.STATE_INGAME:	OnKeyPressedInGame(keyCode);		break;
+			case Constant.STATE_LOSELIFE: 	OnKeyPressedLoseLife(keyCode); 		break;
+			case Constant.STATE_GAMEOVER: 	OnKeyPressedGameOver(keyCode); 		break;
+			case Constant.STATE_GAMEFINISHED: 	OnKeyPressedGameFinished(keyCode); 	break;
+			case Constant.STATE_QUITINGAME: 	OnKeyPressedQuitInGame(keyCode); 	break;
+			case Constant.STATE_RECORD: 	OnKeyPressedRecordGame(keyCode); 	break;
 		}
 	}
 	
 	public void keyReleased(int keyCode)
 	{
 		switch(gameState){
-			case 40:	OnKeyReleasedLevelUp(keyCode);		break;
-			case 41:	OnKeyReleasedInGame(keyCode);		break;
-			case 42: 	OnKeyReleasedLoseLife(keyCode); 	break;
-			case 43: 	OnKeyReleasedGameOver(keyCode); 	break;
-			case 44: 	OnKeyReleasedGameFinished(keyCode); break;
-			case 45: 	OnKeyReleasedQuitInGame(keyCode); 	break;
+			case Constant.STATE_LEVELUP:	OnKeyReleasedLevelUp(keyCode);		break;
+			case Constant.STATE_INGAME:	OnKeyReleasedInGame(keyCode);		break;
+			case Constant.STATE_LOSELIFE: 	OnKeyReleasedLoseLife(keyCode); 	break;
+			case Constant.STATE_GAMEOVER: 	OnKeyReleasedGameOver(keyCode); 	break;
+			case Constant.STATE_GAMEFINISHED: 	OnKeyReleasedGameFinished(keyCode); break;
+			case Constant.STATE_QUITINGAME: 	OnKeyReleasedQuitInGame(keyCode); 	break;
 		}
 	}
 	
@@ -540,11 +540,11 @@ public class Game implements CommandListener {
 	public void OnKeyPressedRecordGame(int keyCode){
 		switch(keyCode)
 		{
-			case 3:
-			case 10:
+			case Constant.KEY_CANCEL:
+			case Constant.KEY_OK:
 				// Score, lives and clock are reset; mission is kept.
 				resetValue();
-				gameStateNew = 40;
+				gameStateNew = Constant.STATE_LEVELUP;
 				break;
 		}
 	}
@@ -559,7 +559,7 @@ public class Game implements CommandListener {
 		// Effect slots 2 to 4 are the three props, reset hidden (mode -1); slots 0 and 1 hold the
 		// win and lose animations.
 		for(byte number =2;number < 5;number++){
-			addEffectDisplay(number, Constant.EFFECT_TYPE[number], 0, 0, 0, (byte)-1);
+			addEffectDisplay(number, Constant.EFFECT_TYPE[number], Constant.EFFECT_NONE, 0, 0, Constant.EFFECT_STATE_NONE);
 		}
 	}
 	
@@ -600,14 +600,14 @@ public class Game implements CommandListener {
 			if(counter_hero == 0){
 				keyBL_hero = true;
 				scene.sprite[scene.iMainIndex].attackBL = true; 
-				changeState(scene.iMainIndex,(byte)2);
+				changeState(scene.iMainIndex, Constant.SPRITE_STATE_STAND);
 			}
 		}else if(keyBL_mirror == false){//镜像
 			counter_mirror--;
 			if(counter_mirror == 0){
 				keyBL_mirror = true;
 				scene.sprite[scene.mirror].attackBL = true;
-				changeState(scene.mirror,(byte)2);
+				changeState(scene.mirror, Constant.SPRITE_STATE_STAND);
 			}
 		}
 		
@@ -615,12 +615,12 @@ public class Game implements CommandListener {
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){
 			// One counter serves all three prop slots. It advances once per visible prop per
 			// frame, and the slot that brings it to 100 disappears.
-			if(scene.effect[effectIndex].state == 0){
+			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				counter_prop ++;
 				if(counter_prop == 100){
 					counter_prop = 0;
-					scene.effect[effectIndex].state = -1;
-					scene.effect[effectIndex].changeAction(0);
+					scene.effect[effectIndex].state = Constant.EFFECT_STATE_NONE;
+					scene.effect[effectIndex].changeAction(Constant.EFFECT_NONE);
 				}
 			}
 		}
@@ -725,7 +725,7 @@ public class Game implements CommandListener {
 		// num keeps the last visible prop slot; while showBL it picks the pickup effect drawn over
 		// both heroes.
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){//道具
-			if(scene.effect[effectIndex].state == 0){
+			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				scene.effect[effectIndex].paint(off_g, scene.effect[effectIndex].x,scene.effect[effectIndex].y);
 				num = effectIndex;
 			}
@@ -963,36 +963,36 @@ public class Game implements CommandListener {
 		// byMoveState bits: 1 up, 2 right, 4 down and 8 left, set on press and cleared on release.
 		switch(keyCode)
 		{
-			case 2://up
+			case Constant.KEY_UP:
 				byMoveState |= 1;
 				break;
-			case 4://left
+			case Constant.KEY_LEFT:
 				byMoveState |= 8;
 				break;
-			case 5:
+			case Constant.KEY_FIRE:
 				if(keyBL_hero && scene.sprite[scene.iMainIndex].attackBL){//英雄攻击
 					// Cleared so a press starts one attack; this class sets it again when a hero's
 					// lock ends.
 					scene.sprite[scene.iMainIndex].attackBL = false;
-					changeState(scene.iMainIndex, (byte)4);
+					changeState(scene.iMainIndex, Constant.SPRITE_STATE_ATTACK);
 				}
 				if(keyBL_mirror && scene.sprite[scene.mirror].attackBL){//分身攻击
 					scene.sprite[scene.mirror].attackBL = false;
-					changeState(scene.mirror, (byte)4);
+					changeState(scene.mirror, Constant.SPRITE_STATE_ATTACK);
 				}
 				break;
-			case 6://right
+			case Constant.KEY_RIGHT:
 				byMoveState |= 2;
 				break;
-			case 8://down
+			case Constant.KEY_DOWN:
 				byMoveState |= 4;
 				break;
-			case 10:
-				// -4 is handed to the caller by Running.
-				gameStateNew = -4;
+			case Constant.KEY_OK:
+				// The menu state is handed to the caller by Running.
+				gameStateNew = Constant.STATE_MENU;
 				break;
 			case 57:
-				gameStateNew = 40;
+				gameStateNew = Constant.STATE_LEVELUP;
 				break;
 		}
 	}
@@ -1001,23 +1001,23 @@ public class Game implements CommandListener {
 	{
 		switch(keyCode)
 		{
-			case 2://up
+			case Constant.KEY_UP:
 				byMoveState &= ~1;
 				break;
-			case 4://left
+			case Constant.KEY_LEFT:
 				// While attackup is set, releasing left or right keeps the bit.
 				if(spriteMain.attackup == false)
 				{
 					byMoveState &= ~8;
 				}
 				break;
-			case 6://right
+			case Constant.KEY_RIGHT:
 				if(spriteMain.attackup == false)
 				{
 					byMoveState &= ~2;
 				}
 				break;
-			case 8://down
+			case Constant.KEY_DOWN:
 				byMoveState &= ~4;
 				break;
 		}
@@ -1033,7 +1033,7 @@ public class Game implements CommandListener {
 		// The lose animation is set up only once, because this class never sets loseEffectBL back.
 		if(loseEffectBL){
 			loseEffectBL = false;
-			addEffectDisplay((byte)1, Constant.EFFECT_TYPE[1], 26, winAnj_X, winAnj_Y, (byte)1);
+			addEffectDisplay((byte)1, Constant.EFFECT_TYPE[1], Constant.EFFECT_MOVE, winAnj_X, winAnj_Y, Constant.EFFECT_STATE_MOVE);
 		}
 	}
 	
@@ -1049,7 +1049,7 @@ public class Game implements CommandListener {
 			}
 		}
 		if(featureBL){
-			if(scene.effect[1].state >= 0 && scene.effect[1].state <= 1){
+			if(scene.effect[1].state >= Constant.EFFECT_STATE_NORMAL && scene.effect[1].state <= Constant.EFFECT_STATE_MOVE){
 				scene.effect[1].update();
 			}
 		}
@@ -1064,13 +1064,13 @@ public class Game implements CommandListener {
 		if(fadeBL){
 			crow_X = 180 + 1;
 			fadeBL = false;
-			gameStateNew = 40;
+			gameStateNew = Constant.STATE_LEVELUP;
 			life--;
 			// life starts at 3, so three losses restart the level and the fourth takes life to -1
 			// and opens the score table (state 46).
 			if(life == -1){
 				//没命了
-				gameStateNew = 46;
+				gameStateNew = Constant.STATE_RECORD;
 			}
 		}else{
 			g.setClip(0, panauision_Y1, 176, panauision_H1);
@@ -1088,7 +1088,7 @@ public class Game implements CommandListener {
 			}
 			if(featureBL){
 				g.drawImage(lose1IMG, winAnj_X - 30, winAnj_Y + 8, Graphics.TOP | Graphics.LEFT);
-				if(scene.effect[1].state >= 0 && scene.effect[1].state <= 1){
+				if(scene.effect[1].state >= Constant.EFFECT_STATE_NORMAL && scene.effect[1].state <= Constant.EFFECT_STATE_MOVE){
 					scene.effect[1].paint(g, winAnj_X, winAnj_Y);
 				}
 				
@@ -1108,8 +1108,8 @@ public class Game implements CommandListener {
 		// Keys work only after the curtain has finished opening; they start the closing.
 		if(passBL){
 			switch(keyCode){
-				case 5:
-				case 10:
+				case Constant.KEY_FIRE:
+				case Constant.KEY_OK:
 					panauision_backBL = true;
 					featureBL = false;
 					passBL = false;
@@ -1150,7 +1150,7 @@ public class Game implements CommandListener {
 		if(iShowTime == 0){
 			showMission_X = 178;
 			showMissionBL = false;
-			gameStateNew = 41;
+			gameStateNew = Constant.STATE_INGAME;
 			return;
 		}
 
@@ -1335,7 +1335,7 @@ public class Game implements CommandListener {
 			iShowTime --;
 			if(iShowTime == 0)
 			{
-				gameStateNew = 45;
+				gameStateNew = Constant.STATE_QUITINGAME;
 
 			}
 		}
@@ -1414,7 +1414,7 @@ public class Game implements CommandListener {
 		// Like the lose animation, the win animation is set up once.
 		if(addEffectBL){
 			addEffectBL = false;
-			addEffectDisplay((byte)0, Constant.EFFECT_TYPE[0], 26, winAnj_X, winAnj_Y, (byte)1);
+			addEffectDisplay((byte)0, Constant.EFFECT_TYPE[0], Constant.EFFECT_MOVE, winAnj_X, winAnj_Y, Constant.EFFECT_STATE_MOVE);
 		}
 	}
 
@@ -1423,7 +1423,7 @@ public class Game implements CommandListener {
 		Panauision();
 
 		if(featureBL){
-			if(scene.effect[0].state >= 0 && scene.effect[0].state <= 1){
+			if(scene.effect[0].state >= Constant.EFFECT_STATE_NORMAL && scene.effect[0].state <= Constant.EFFECT_STATE_MOVE){
 				scene.effect[0].update();
 			}
 		}
@@ -1444,7 +1444,7 @@ public class Game implements CommandListener {
 			if(fade == 0){
 				fade = 15;
 				fadeBL = false;
-				gameStateNew = 40;
+				gameStateNew = Constant.STATE_LEVELUP;
 			}
 		}else{
 			g.setClip(0, panauision_Y1, 176, panauision_H1);
@@ -1462,7 +1462,7 @@ public class Game implements CommandListener {
 			}
 			if(featureBL){
 				g.drawImage(win1IMG, winAnj_X - 26, winAnj_Y + 5, Graphics.TOP | Graphics.LEFT);
-				if(scene.effect[0].state >= 0 && scene.effect[0].state <= 1){
+				if(scene.effect[0].state >= Constant.EFFECT_STATE_NORMAL && scene.effect[0].state <= Constant.EFFECT_STATE_MOVE){
 					scene.effect[0].paint(g, winAnj_X, winAnj_Y);
 				}
 				
@@ -1478,8 +1478,8 @@ public class Game implements CommandListener {
 	{
 		if(passBL){
 			switch(keyCode){
-				case 5:
-				case 10:
+				case Constant.KEY_FIRE:
+				case Constant.KEY_OK:
 					panauision_backBL = true;
 					featureBL = false;
 					passBL = false;
@@ -1566,7 +1566,7 @@ public class Game implements CommandListener {
 		
 		//屏幕道具动画
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){
-			if(scene.effect[effectIndex].state == 0){
+			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				scene.effect[effectIndex].update();
 			}
 		}
@@ -2045,7 +2045,7 @@ public class Game implements CommandListener {
 	}
 	
 	public void changeState(int index,byte state){
-		if(state == 0){
+		if(state == Constant.SPRITE_STATE_NONE){
 			scene.sprite[index].state = state;
 			scene.sprite[index].changeAction(0);
 			scene.sprite[index].bDisplay = false;
@@ -2056,17 +2056,17 @@ public class Game implements CommandListener {
 		// Each moving state uses a block of four actions chosen by direct (0 up, 1 right, 2 down,
 		// 3 left, as moveTo sets it): state 2 uses 2 to 5, state 3 uses 6 to 9, state 4 uses 10 to
 		// 13. Example: state 4 facing right gives action 11. State 0 also hides the sprite.
-		if(state == 1){
+		if(state == Constant.SPRITE_STATE_NORMAL){
 			scene.sprite[index].changeAction(1);
-		}else if(state == 2){
+		}else if(state == Constant.SPRITE_STATE_STAND){
 			scene.sprite[index].changeAction(scene.sprite[index].direct + 2);
-		}else if(state == 3){
+		}else if(state == Constant.SPRITE_STATE_MOVE){
 			scene.sprite[index].changeAction(scene.sprite[index].direct + 6);
-		}else if(state == 4){
+		}else if(state == Constant.SPRITE_STATE_ATTACK){
 			scene.sprite[index].changeAction(scene.sprite[index].direct + 10);
-		}else if(state == 6){
+		}else if(state == Constant.SPRITE_STATE_DEAD){
 			scene.sprite[index].changeAction(14);
-		}else if(state == 5){
+		}else if(state == Constant.SPRITE_STATE_TACKLE){
 			scene.sprite[index].changeAction(15);
 		}
 	}
@@ -2079,13 +2079,13 @@ public class Game implements CommandListener {
 		// The hero is lost when it is below y 220 and outside the screen rectangle, or in state 0.
 		if(scene.sprite[scene.iMainIndex].y > 220
 			&& Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(0), iScreenRect) == 0
-			|| scene.sprite[scene.iMainIndex].state == 0){
+			|| scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_NONE){
 			if(byLives > 0){
 				byLives--;
-				gameStateNew = 42;
+				gameStateNew = Constant.STATE_LOSELIFE;
 				panauisionBL = true;
 			}else{
-				gameStateNew = 46;
+				gameStateNew = Constant.STATE_RECORD;
 			}
 			
 			
@@ -2125,7 +2125,7 @@ public class Game implements CommandListener {
 				scene.sprite[scene.mirror].y == scene.sprite[scene.end].y &&
 				scene.sprite[scene.iMainIndex].x == scene.sprite[scene.end].x + 16 &&
 				scene.sprite[scene.iMainIndex].y == scene.sprite[scene.end].y){
-			gameStateNew = 44;
+			gameStateNew = Constant.STATE_GAMEFINISHED;
 			panauisionBL = true;
 			mission++;
 		}
@@ -2141,15 +2141,15 @@ public class Game implements CommandListener {
 			{
 				// A hero moves only while unlocked and in state 2 or 3; state 2 is switched to 3
 				// before the step.
-				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == 2 || scene.sprite[scene.iMainIndex].state == 3)){
-					if(scene.sprite[scene.iMainIndex].state == 2){
-						changeState(scene.iMainIndex,(byte)3);
+				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.iMainIndex, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.iMainIndex,scene.sprite[scene.iMainIndex].x,scene.sprite[scene.iMainIndex].y - scene.sprite[scene.iMainIndex].byMoveSpeed);
 				}
-				if(keyBL_mirror && (scene.sprite[scene.mirror].state == 2 || scene.sprite[scene.mirror].state == 3)){
-					if(scene.sprite[scene.mirror].state == 2){
-						changeState(scene.mirror, (byte)3);
+				if(keyBL_mirror && (scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.mirror, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.mirror,scene.sprite[scene.mirror].x,scene.sprite[scene.mirror].y - scene.sprite[scene.mirror].byMoveSpeed);
 				}
@@ -2157,15 +2157,15 @@ public class Game implements CommandListener {
 			
 			if((byMoveState & 5) == 4)
 			{
-				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == 2 || scene.sprite[scene.iMainIndex].state == 3)){
-					if(scene.sprite[scene.iMainIndex].state == 2){
-						changeState(scene.iMainIndex,(byte)3);
+				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.iMainIndex, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.iMainIndex,scene.sprite[scene.iMainIndex].x,scene.sprite[scene.iMainIndex].y + scene.sprite[scene.iMainIndex].byMoveSpeed);
 				}
-				if(keyBL_mirror && (scene.sprite[scene.mirror].state == 2 || scene.sprite[scene.mirror].state == 3)){
-					if(scene.sprite[scene.mirror].state == 2){
-						changeState(scene.mirror,(byte)3);
+				if(keyBL_mirror && (scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.mirror, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.mirror,scene.sprite[scene.mirror].x,scene.sprite[scene.mirror].y + scene.sprite[scene.mirror].byMoveSpeed);
 				}
@@ -2173,15 +2173,15 @@ public class Game implements CommandListener {
 
 			if((byMoveState & 10) == 2)
 			{
-				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == 2 || scene.sprite[scene.iMainIndex].state == 3)){
-					if(scene.sprite[scene.iMainIndex].state == 2){
-						changeState(scene.iMainIndex,(byte)3);
+				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.iMainIndex, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.iMainIndex,scene.sprite[scene.iMainIndex].x + scene.sprite[scene.iMainIndex].byMoveSpeed,scene.sprite[scene.iMainIndex].y);
 				}
-				if(keyBL_mirror && (scene.sprite[scene.mirror].state == 2 || scene.sprite[scene.mirror].state == 3)){
-					if(scene.sprite[scene.mirror].state == 2){
-						changeState(scene.mirror,(byte)3);
+				if(keyBL_mirror && (scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.mirror, Constant.SPRITE_STATE_MOVE);
 					}
 					// The mirror moves opposite to the hero horizontally and the same way
 					// vertically.
@@ -2189,15 +2189,15 @@ public class Game implements CommandListener {
 				}
 			}else if((byMoveState & 10) == 8)
 			{
-				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == 2 || scene.sprite[scene.iMainIndex].state == 3)){
-					if(scene.sprite[scene.iMainIndex].state == 2){
-						changeState(scene.iMainIndex,(byte)3);
+				if(keyBL_hero && (scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.iMainIndex, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.iMainIndex,scene.sprite[scene.iMainIndex].x - scene.sprite[scene.iMainIndex].byMoveSpeed,scene.sprite[scene.iMainIndex].y);
 				}
-				if(keyBL_mirror && (scene.sprite[scene.mirror].state == 2 || scene.sprite[scene.mirror].state == 3)){
-					if(scene.sprite[scene.mirror].state == 2){
-						changeState(scene.mirror,(byte)3);
+				if(keyBL_mirror && (scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND || scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_MOVE)){
+					if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_STAND){
+						changeState(scene.mirror, Constant.SPRITE_STATE_MOVE);
 					}
 					moveTo(scene.mirror,scene.sprite[scene.mirror].x + scene.sprite[scene.mirror].byMoveSpeed,scene.sprite[scene.mirror].y);
 				}
@@ -2310,7 +2310,7 @@ public class Game implements CommandListener {
 		// A sprite linked through iContain is moved by the same x offset, unless it is type 6.
 		if(scene.sprite[index].iContain > -1)
 		{
-			if(scene.sprite[scene.sprite[index].iContain].type != 6)
+			if(scene.sprite[scene.sprite[index].iContain].type != Constant.SPRITE_TYPE_BARRIER)
 			{
 				scene.sprite[scene.sprite[index].iContain].x += scene.sprite[index].x - old_coordinate;
 			}
@@ -2358,7 +2358,7 @@ public class Game implements CommandListener {
 
 		if(scene.sprite[index].iContain > -1)
 		{
-			if(scene.sprite[scene.sprite[index].iContain].type != 6)
+			if(scene.sprite[scene.sprite[index].iContain].type != Constant.SPRITE_TYPE_BARRIER)
 			{
 				scene.sprite[scene.sprite[index].iContain].y += scene.sprite[index].y - old_coordinate;
 			}
@@ -2393,7 +2393,7 @@ public class Game implements CommandListener {
 				for(int spriteIdx = 0; spriteIdx < spriteArrayNum[layer][spriteLayer]; spriteIdx++)
 				{
 					int spriteIndex = spriteArray[layer][spriteLayer][spriteIdx];
-					if(spriteIndex != scene.iMainIndex && spriteIndex != scene.mirror && scene.sprite[spriteIndex].state > 0 && scene.sprite[spriteIndex].state < 6)
+					if(spriteIndex != scene.iMainIndex && spriteIndex != scene.mirror && scene.sprite[spriteIndex].state > 0 && scene.sprite[spriteIndex].state < Constant.SPRITE_STATE_DEAD)
 					{
 						// The sprite keeps stepping and turning through enemyWay until its
 						// position changes, for at most 32 tries, so a sprite that cannot move
@@ -2439,7 +2439,7 @@ public class Game implements CommandListener {
 				{
 					int spriteIndex = spriteArray[layer][layerIdx][sprIdx];
 					if(scene.sprite[spriteIndex].bDisplay
-							&&(scene.sprite[spriteIndex].state == 4 || (spriteIndex == scene.iMainIndex && spriteMain.byAttack > 0)))
+							&&(scene.sprite[spriteIndex].state == Constant.SPRITE_STATE_ATTACK || (spriteIndex == scene.iMainIndex && spriteMain.byAttack > 0)))
 					{
 						// Bullets come at most on every third FrameWork.iClock tick and are
 						// thinned further per shooter. The boss (typeName 8) fires kind 5 while
@@ -2511,8 +2511,8 @@ public class Game implements CommandListener {
 				valid = -1;
 			}
 		}
-		scene.effect[effectIndex].state = 0;
-		scene.effect[effectIndex].changeAction(1);
+		scene.effect[effectIndex].state = Constant.EFFECT_STATE_NORMAL;
+		scene.effect[effectIndex].changeAction(Constant.EFFECT_NORMAL);
 		// Restarts the 100-frame lifetime counted in Count.
 		counter_prop = 0;
 	}
@@ -2522,8 +2522,8 @@ public class Game implements CommandListener {
 	 * remembers which hero shows the floating score. Slot 4 stops the clock for showTime frames.
 	 */
 	public void propEffect(int effectIndex,int role){
-		scene.effect[effectIndex].state = -1;
-		scene.effect[effectIndex].changeAction(0);
+		scene.effect[effectIndex].state = Constant.EFFECT_STATE_NONE;
+		scene.effect[effectIndex].changeAction(Constant.EFFECT_NONE);
 		showBL = true;
 		switch(effectIndex){
 			case 2:propShow = 0;
@@ -2541,7 +2541,7 @@ public class Game implements CommandListener {
 	
 	public void propCollision(){
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){
-			if(scene.effect[effectIndex].state == 0){
+			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				if(Routine.CollisionTest(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), 
 										 scene.sprite[scene.iMainIndex].getRegion(0))>0){
 					propEffect(effectIndex, scene.iMainIndex);
@@ -2555,7 +2555,7 @@ public class Game implements CommandListener {
 	
 	public byte propState(){
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){
-			if(scene.effect[effectIndex].state == 0){
+			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				return 1;
 			}
 		}
@@ -2573,7 +2573,7 @@ public class Game implements CommandListener {
 				{
 					if(spriteArray[layer][layerIdx][sprIdx] != scene.iMainIndex && 
 							spriteArray[layer][layerIdx][sprIdx] != scene.mirror && 
-							scene.sprite[spriteArray[layer][layerIdx][sprIdx]].type != 5 && 
+							scene.sprite[spriteArray[layer][layerIdx][sprIdx]].type != Constant.SPRITE_TYPE_END && 
 							scene.sprite[spriteArray[layer][layerIdx][sprIdx]].state > 0 
 							&& scene.sprite[spriteArray[layer][layerIdx][sprIdx]].state < 6)
 					{
@@ -2585,32 +2585,32 @@ public class Game implements CommandListener {
 							// are cleared so this does not repeat.
 							keyBL_hero = false;
 							counter_hero = scene.sprite[spriteArray[layer][layerIdx][sprIdx]].settle;
-							changeState(scene.iMainIndex,(byte)5);
+							changeState(scene.iMainIndex, Constant.SPRITE_STATE_TACKLE);
 						}
 						if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(0), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0
 								&& keyBL_mirror){
 							keyBL_mirror = false;
 							counter_mirror = scene.sprite[spriteArray[layer][layerIdx][sprIdx]].settle;
-							changeState(scene.mirror,(byte)5);
+							changeState(scene.mirror, Constant.SPRITE_STATE_TACKLE);
 						}
 						if(!keyBL_hero && !keyBL_mirror){
-							gameStateNew = 42;
+							gameStateNew = Constant.STATE_LOSELIFE;
 							panauisionBL = true;
 							keyBL_hero = true;
 							keyBL_mirror = true;
 						}
 
 						//攻击命中,可能掉落道具
-						if(scene.sprite[scene.iMainIndex].state == 4 && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
+						if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
-							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
+							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
 							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
 							if(mPro == 1 && propState() == 0){
 								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 							}
-						}else if(scene.sprite[scene.mirror].state == 4 && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
+						}else if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
-							changeState(spriteArray[layer][layerIdx][sprIdx],(byte)6);
+							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
 							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
 							if(mPro == 1 && propState() == 0){
 								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
@@ -2625,13 +2625,13 @@ public class Game implements CommandListener {
 							if(Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[scene.mirror].getRegion(0)) > 0){
 								keyBL_mirror = true;
 								scene.sprite[scene.mirror].attackBL = true; 
-								changeState(scene.mirror,(byte)2);
+								changeState(scene.mirror, Constant.SPRITE_STATE_STAND);
 							}
 						}else if(!keyBL_hero && keyBL_mirror){
 							if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[scene.iMainIndex].getRegion(0)) > 0){
 								keyBL_hero = true;
 								scene.sprite[scene.iMainIndex].attackBL = true;
-								changeState(scene.iMainIndex,(byte)2);
+								changeState(scene.iMainIndex, Constant.SPRITE_STATE_STAND);
 							}
 						}
 					}
@@ -2647,7 +2647,7 @@ public class Game implements CommandListener {
 	public void spriteCollisionManage(int iContain,int iContain1)//精灵A 精灵B---->碰撞
 	{
 		//精灵B分类
-		if((scene.sprite[iContain1].byCollAttr & 0x01) == 0x01 && scene.sprite[iContain1].type < 7)
+		if((scene.sprite[iContain1].byCollAttr & 0x01) == 0x01 && scene.sprite[iContain1].type < Constant.SPRITE_TYPE_BULLET_MAIN)
 		{//碰撞属性 第0位 =1    精灵类型：0,1，2，3，4，5，6    精灵
 			if(scene.sprite[iContain].iLastPosY - scene.sprite[iContain].lastbyGravitation <= scene.sprite[iContain1].iLastPosY)
 			{
@@ -2663,7 +2663,7 @@ public class Game implements CommandListener {
 				if(iContain == scene.iMainIndex && spriteMain.byJump > 0){
 					spriteMain.byJump = 0;
 					spriteMain.bJump = false;
-					changeState(iContain, (byte)2);
+					changeState(iContain, Constant.SPRITE_STATE_STAND);
 				}
 			}	
 			else if(scene.sprite[iContain1].iContain == iContain) 
@@ -2681,9 +2681,9 @@ public class Game implements CommandListener {
 		spriteCollisionAffair(iContain, iContain1);
 		
 		//类型4的精灵碰撞后消失
-		if(scene.sprite[iContain1].type == 4){
+		if(scene.sprite[iContain1].type == Constant.SPRITE_TYPE_ITEM){
 			// Type 4 sprites are removed after any contact.
-			changeState(iContain1, (byte)0);
+			changeState(iContain1, Constant.SPRITE_STATE_NONE);
 		}
 	}
 	
@@ -2738,7 +2738,7 @@ public class Game implements CommandListener {
 		scene.sprite[spriteNum].byMoveSpeed = scene.sprite[shooter].byWeaponSpeed;
 		// Main actor bullets start beside it on the facing side, or exactly at x, y while attackup
 		// is set.
-		if(scene.sprite[shooter].type == 0)					//Main Actor 'S Bullet 
+		if(scene.sprite[shooter].type == Constant.SPRITE_TYPE_MAINACTOR)					//Main Actor 'S Bullet 
 		{
 			if(!spriteMain.attackup)
 			{
@@ -2840,18 +2840,18 @@ public class Game implements CommandListener {
 		scene.sprite[spriteNum].bDisplay = true;
 
 		scene.sprite[spriteNum].bGravitation = false;
-		scene.sprite[spriteNum].state = 4;
-		if(!spriteMain.attackup && scene.sprite[shooter].type == 0)
+		scene.sprite[spriteNum].state = Constant.SPRITE_STATE_ATTACK;
+		if(!spriteMain.attackup && scene.sprite[shooter].type == Constant.SPRITE_TYPE_MAINACTOR)
 		{
 			scene.sprite[spriteNum].byMoveStyle = 3;
 		}
-		else if(spriteMain.attackup && scene.sprite[shooter].type == 0){
+		else if(spriteMain.attackup && scene.sprite[shooter].type == Constant.SPRITE_TYPE_MAINACTOR){
 			scene.sprite[spriteNum].byMoveStyle = 9;
 		}else{
 			scene.sprite[spriteNum].byMoveStyle = (byte)(5 + kind);
 		}
 
-		scene.sprite[spriteNum].scriptItem.byAffairID = -6;
+		scene.sprite[spriteNum].scriptItem.byAffairID = Constant.AFFAIR_CHANGE_LIFE;
 		scene.sprite[spriteNum].scriptItem.shAffairTarget = -2;
 		// The damage is stored as a negative effect value: the shooter's weapon power plus attack
 		// power.
@@ -2903,23 +2903,23 @@ public class Game implements CommandListener {
 	
 	public void affairRun(ScriptItem item,int target,int source){
 		switch(item.byAffairID){
-			case -15:
+			case Constant.AFFAIR_CLEAR:
 				script.resetScriptBuffer();
 				script.goTo(item.next_id);
 				break;
-			case -13:
+			case Constant.AFFAIR_CHANGE_MOVE:
 				scene.sprite[target].byMoveStyle = (byte) item.iEffectValue;
 				break;
-			case -12:
+			case Constant.AFFAIR_SCRIPT_WAIT:
 				script.setWaitTime(item.iEffectValue);
 				break;
-			case -11:
+			case Constant.AFFAIR_SCRIPT_GOTO:
 				script.goTo(item.iEffectValue);
 				break;
-			case -8:
+			case Constant.AFFAIR_CHANGE_COORDINATE:
 				
 				break;
-			case -7:
+			case Constant.AFFAIR_CHANGE_WEAPON:
 				if(target == scene.iMainIndex){
 					if(scene.sprite[source].shWeaponType == -1){
 						scene.sprite[target].changeWeapon(scene.sprite[source].typeName);
@@ -2931,7 +2931,7 @@ public class Game implements CommandListener {
 					scene.sprite[target].byWeaponSpeed = scene.sprite[source].byWeaponSpeed;
 				}
 				break;
-			case -6:
+			case Constant.AFFAIR_CHANGE_LIFE:
 				// typeName 13 gives an extra life, anything else one life point to the main actor;
 				// the item is then removed.
 				if(scene.sprite[source].typeName == 13)
@@ -2942,18 +2942,18 @@ public class Game implements CommandListener {
 				{
 					scene.sprite[scene.iMainIndex].life ++;
 				}
-				changeState(source,(byte)0);
+				changeState(source, Constant.SPRITE_STATE_NONE);
 				break;
-			case -5:
+			case Constant.AFFAIR_CHANGE_GRAVITATION:
 				scene.sprite[target].bGravitation = !scene.sprite[target].bGravitation;
 				break;
-			case -4:
+			case Constant.AFFAIR_CHANGE_STATE:
 				changeState(target,(byte)item.iEffectValue);
 				break;
-			case -2:
-				gameStateNew = 44;
+			case Constant.AFFAIR_GAMEFINISHED:
+				gameStateNew = Constant.STATE_GAMEFINISHED;
 				break;
-			case -1:
+			case Constant.AFFAIR_NONE:
 				return;
 			default:
 				changeAffair(item.byAffairID);
@@ -3027,7 +3027,7 @@ public class Game implements CommandListener {
 				}
 				else
 				{
-					changeState(index,(byte)0);
+					changeState(index, Constant.SPRITE_STATE_NONE);
 				}
 			}
 			else
@@ -3037,23 +3037,23 @@ public class Game implements CommandListener {
 				Game.spriteMain.iEnemyLifeTime = 50;
 				if(scene.sprite[index].life == 0)
 				{
-					changeState(index,(byte)0);
+					changeState(index, Constant.SPRITE_STATE_NONE);
 					if(scene.sprite[index].typeName == 8)
 					{
 						mission++;
 						nextProtal	=	0;
-						gameStateNew	=	40;
+						gameStateNew	=	Constant.STATE_LEVELUP;
 					}
 					else if(scene.sprite[index].typeName == 1){
 						
 						FrameWork.bGameRunning = false;
 						
-						FrameWork.frameStateNew = -4;
+						FrameWork.frameStateNew = Constant.STATE_MENU;
 						
 					}
 					
 
-					if(scene.sprite[index].scriptItem.byAffairID != -1 && 
+					if(scene.sprite[index].scriptItem.byAffairID != Constant.AFFAIR_NONE && 
 						isAffairHappened(scene.sprite[index].scriptItem.iAffairCase, 2))
 					{
 						//DIE
@@ -3069,10 +3069,10 @@ public class Game implements CommandListener {
 		}
 
 		// Bullets of type 7 or 8 vanish after hitting, unless they pierce or are typeName 74.
-		if((scene.sprite[attacker].type == 7 || scene.sprite[attacker].type == 8) 
+		if((scene.sprite[attacker].type == Constant.SPRITE_TYPE_BULLET_MAIN || scene.sprite[attacker].type == Constant.SPRITE_TYPE_BULLET_ACTOR) 
 				&& !scene.sprite[attacker].bWeaponPuncture && scene.sprite[attacker].typeName != 74)
 		{
-			changeState(attacker, (byte)0);
+			changeState(attacker, Constant.SPRITE_STATE_NONE);
 		}
 	}
 

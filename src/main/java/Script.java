@@ -22,14 +22,14 @@ public class Script {
 
     public Script(Game game) {
         Script.game = game;
-        scriptItem = new ScriptItem[100];
+        scriptItem = new ScriptItem[Constant.SCRIPT_LENGTH];
         scriptLen = 0;
-        scriptBuffer = new int[2][10];
+        scriptBuffer = new int[2][Constant.SCRIPT_BUFFER];
         resetScriptBuffer();
     }
 
     public static void resetScriptItem() {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < Constant.SCRIPT_LENGTH; i++) {
             scriptItem[i] = null;
         }
         resetScriptBuffer();
@@ -45,7 +45,7 @@ public class Script {
     }
 
     public static void resetScriptBuffer() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Constant.SCRIPT_BUFFER; i++) {
             scriptBuffer[0][i] = STATE_NONE;
             scriptBuffer[1][i] = STATE_NONE;
         }
@@ -54,14 +54,14 @@ public class Script {
     public static void run() {
         // Only slots pushed before this call become READY. Slots pushed during this run stay INIT
         // until the next call.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Constant.SCRIPT_BUFFER; i++) {
             if (scriptBuffer[1][i] == STATE_INIT) {
                 scriptBuffer[1][i] = STATE_READY;
             }
         }
 
         currentIndex = 0;
-        while (currentIndex < 10) {
+        while (currentIndex < Constant.SCRIPT_BUFFER) {
             if (scriptBuffer[1][currentIndex] == STATE_NONE || scriptBuffer[1][currentIndex] == STATE_INIT) {
                 currentIndex++;
                 continue;
@@ -116,7 +116,7 @@ public class Script {
      */
     private static void push(int id, int from) {
         for (int itemIndex = from; itemIndex < scriptLen; itemIndex++) {
-            if (scriptItem[itemIndex].id == id && scriptItem[itemIndex].byAffairID != -1) {
+            if (scriptItem[itemIndex].id == id && scriptItem[itemIndex].byAffairID != Constant.AFFAIR_NONE) {
                 temp_index = 0;
                 while (scriptBuffer[1][temp_index] != STATE_NONE) {
                     temp_index++;

@@ -16,7 +16,7 @@ public class ScriptItem {
     public void init() {
         id = -1;
         next_id = -1;
-        byAffairID = -1;
+        byAffairID = Constant.AFFAIR_NONE;
         iAffairCase = 0;
         shAffairTarget = -2;
         iEffectValue = 0;

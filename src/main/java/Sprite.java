@@ -369,7 +369,7 @@ public class Sprite {
 
 		direct = org_direct;
 		// 对应事件已发生时恢复初始状态
-		if (scriptItem.byAffairID != -1)
+		if (scriptItem.byAffairID != Constant.AFFAIR_NONE)
 		{
 			// byAffairID is a 1-based bit number in Game.affair. For example, ID 3 tests bit 2
 			// (value 4). If that bit is set, the sprite starts in state 0.
@@ -431,43 +431,43 @@ public class Sprite {
 			// When an animation ends, states 3 and 4 return to 2 (types 0 and 1 only), 6 goes to
 			// 0, 12, 14, 15 and 16 go to 10 or 11 and set playBL, and 17 goes to 18. Any other
 			// state loops its action.
-			if (state == 4
-					&& (type == 0 || type == 1)) {
+			if (state == Constant.SPRITE_STATE_ATTACK
+					&& (type == Constant.SPRITE_TYPE_MAINACTOR || type == Constant.SPRITE_TYPE_MIRROR)) {
 				// attackBL is raised again only when state 4 finishes.
 				attackBL = true;
-				state = 2;
+				state = Constant.SPRITE_STATE_STAND;
 				changeAction(direct + 2);
 			}
-			else if (state == 3
-					&& (type == 0 || type == 1)) {
-				state = 2;
+			else if (state == Constant.SPRITE_STATE_MOVE
+					&& (type == Constant.SPRITE_TYPE_MAINACTOR || type == Constant.SPRITE_TYPE_MIRROR)) {
+				state = Constant.SPRITE_STATE_STAND;
 				changeAction(direct + 2);
 			}
-			else if (state == 6) {
+			else if (state == Constant.SPRITE_STATE_DEAD) {
 				// 复位状态
-				state = 0;
+				state = Constant.SPRITE_STATE_NONE;
 				changeAction(0);
 			}
-			else if (state == 14
-					|| state == 15) {
-				state = 10;
+			else if (state == Constant.ANJ_STATE_BEGIN1
+					|| state == Constant.ANJ_STATE_BEGIN2) {
+				state = Constant.ANJ_STATE_STAND1;
 				changeAction(21);
 				playBL=true;
 			}
 
-			else if (state == 16) {
-				state = 11;
+			else if (state == Constant.ANJ_STATE_BEGIN3) {
+				state = Constant.ANJ_STATE_STAND2;
 				changeAction(22);
 				playBL=true;
 			}
 
-			else if (state == 17) {
-				state = 18;
+			else if (state == Constant.ANJ_STATE_TITLE1) {
+				state = Constant.ANJ_STATE_TITLE2;
 				changeAction(24);
 			}
 
-			else if (state == 12) {
-				state = 11;
+			else if (state == Constant.ANJ_STATE_PULL1) {
+				state = Constant.ANJ_STATE_STAND2;
 				changeAction(22);
 				playBL=true;
 			}
