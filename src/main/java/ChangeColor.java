@@ -35,9 +35,9 @@ public class ChangeColor
 	 */
 	public short rShort()
   {
-    int Short=((data_color[index_color]&0xff)<<8)+(data_color[index_color+1]&0xff);
+    int value=((data_color[index_color]&0xff)<<8)+(data_color[index_color+1]&0xff);
     index_color+=2;
-    return (short)Short;
+    return (short)value;
   }
 
   public byte rByte()
@@ -160,8 +160,8 @@ public class ChangeColor
 	int pltEos = getPLTEos();
 	readINI(ini);
   	rShort(); // 跳过首个short
-  	short nun = rShort();
-  	for(int i = 0;i < nun;i++){
+  	short count = rShort();
+  	for(int i = 0;i < count;i++){
   		byte color = rByte();
 
     	data[pltEos + i] = color ;

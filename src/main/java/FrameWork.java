@@ -684,15 +684,15 @@ public class FrameWork extends Canvas implements Runnable
             
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Coordinates are written doubled and halved, for example 260 / 2 = 130.
-            Routine.drawStrokString(g,Language.SYSTEM_EXIT, 176 / 2, 123 / 2, 0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
+            Routine.drawStrokeString(g,Language.SYSTEM_EXIT, 176 / 2, 123 / 2, 0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
             
             int color=0xFFFFFF;
             if (bWarning)
                 color=0xFF0000;
-            Routine.drawStrokString(g,Language.SYSTEM_YES, 116/2, 260 / 2, color,0,Graphics.HCENTER | Graphics.BOTTOM);
+            Routine.drawStrokeString(g,Language.SYSTEM_YES, 116/2, 260 / 2, color,0,Graphics.HCENTER | Graphics.BOTTOM);
             // The XORs swap the two colours. White gives 0xFF0000, and red gives 0xFFFFFF, so
             // exactly one choice is red.
-            Routine.drawStrokString(g,Language.SYSTEM_NO, 234/2, 260 / 2, color^0xFF0000^0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
+            Routine.drawStrokeString(g,Language.SYSTEM_NO, 234/2, 260 / 2, color^0xFF0000^0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
         }
         
         public void OnKeyPressedWarning(int key)

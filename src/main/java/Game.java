@@ -64,7 +64,7 @@ public class Game implements CommandListener {
 	private	int[]	iLayer;
 	
 	//Level Data
-	public	static short	nextProtal;
+	public	static short	nextPortal;
 	public String	nextScene;
 	public boolean			bChangeLevel;
 
@@ -106,13 +106,13 @@ public class Game implements CommandListener {
 	public int old_Score;
 	private byte mission;
 	
-	//Panauision
-	private int panauision_Y1 = 98;
-	private int panauision_H1 = 0;
-	private int panauision_Y2 = 98;
-	private int panauision_H2 = 0;
-	private boolean panauisionBL = false;
-	private boolean panauision_backBL = false;
+	//Curtain
+	private int curtain_Y1 = 98;
+	private int curtain_H1 = 0;
+	private int curtain_Y2 = 98;
+	private int curtain_H2 = 0;
+	private boolean curtainBL = false;
+	private boolean curtain_backBL = false;
 	
 	//Menu
 	private Image menuIMG;
@@ -127,7 +127,7 @@ public class Game implements CommandListener {
 	private Image lose1IMG;
 	private boolean featureBL;
 	private boolean addEffectBL;
-	private byte temp;
+	private byte curtainFrame;
 	private int winAnj_X = 88;
 	private int winAnj_Y = 84;
 	/**Prop*/
@@ -216,7 +216,7 @@ public class Game implements CommandListener {
 		iScreenSpeedMax = Math.max(--step * 2, 2);
 
 		tmp_Region = new int[4];
-		nextProtal = -1;
+		nextPortal = -1;
 		bChangeLevel = false;
 		
 		//two hero
@@ -237,14 +237,14 @@ public class Game implements CommandListener {
 		
 		resetValue();
 		
-		panauision_Y1 = 98;
-		panauision_H1 = 0;
-		panauision_Y2 = 98;
-		panauision_H2 = 0;
+		curtain_Y1 = 98;
+		curtain_H1 = 0;
+		curtain_Y2 = 98;
+		curtain_H2 = 0;
 		crow_X = 180 + 1;
 		
-		panauisionBL = false;
-		panauision_backBL = false;
+		curtainBL = false;
+		curtain_backBL = false;
 		
 		menuIMG = FrameWork.pic.getImage("menu");
 		
@@ -256,7 +256,7 @@ public class Game implements CommandListener {
 		/**effect*/
 		win1IMG = FrameWork.pic.getImage("win1");
 		rdm  = new Random();
-		temp = 0;
+		curtainFrame = 0;
 		speedupIMG = FrameWork.pic.getImage("speedup");
 		sandglassIMG = FrameWork.pic.getImage("sandglass");
 		scoreIMG = FrameWork.pic.getImage("score");
@@ -496,7 +496,7 @@ public class Game implements CommandListener {
 	}
 	
 	public void PaintRecordGame(Graphics g){
-		int test = 1;
+		int rowNumber = 1;
 		if(show_scoreBL){
 			PaintInGame(g);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -504,7 +504,7 @@ public class Game implements CommandListener {
 			int nameIdx = 0;
 			int scoreIdx = 0;
 			
-			// Rows 0 to 7: row 0 is the title, rows 1, 3 and 5 hold names (test is i + 1), rows 2,
+			// Rows 0 to 7: row 0 is the title, rows 1, 3 and 5 hold names (rowNumber is i + 1), rows 2,
 			// 4 and 6 hold scores, and row 7 holds the two commands. Only the first three entries
 			// are shown.
 			for(int i = 0;i < 8;i++){
@@ -515,7 +515,7 @@ public class Game implements CommandListener {
 				if(i == 0){//第一项标题
 					g.setClip(board1_X + 27,board1_Y + 2,FrameWork.menu.word_W,FrameWork.menu.word_H);
 					g.drawImage(FrameWork.menu.wordIMG, board1_X + 27, board1_Y + 2 - FrameWork.menu.word_H, Graphics.TOP | Graphics.LEFT);
-				}else if(test % 2 == 0 && i < 6){//姓名
+				}else if(rowNumber % 2 == 0 && i < 6){//姓名
 					g.setClip(board1_X + 5,board1_Y + i * FrameWork.menu.board1_H + 2,FrameWork.menu.board1_W,FrameWork.menu.board1_H);
 					drawString(g, 0xFFE8E8E8, 0, 0, 0, frameWork.name[nameIdx], board1_X + 5,board1_Y + i * FrameWork.menu.board1_H + 2, Graphics.TOP | Graphics.LEFT);
 					nameIdx++;
@@ -532,7 +532,7 @@ public class Game implements CommandListener {
 					drawString(g, 0xFFE8E8E8, 0, 0, 0, Language.SYSTEM_COMMAND[1], board1_X + 75,board1_Y + i * FrameWork.menu.board1_H + 2, Graphics.TOP | Graphics.LEFT);
 				}
 
-				test++;
+				rowNumber++;
 			}
 		}
 	}
@@ -717,10 +717,10 @@ public class Game implements CommandListener {
 		off_g.drawImage(menuIMG, 0, 208 - menuIMG.getHeight(), Graphics.TOP | Graphics.LEFT);
 		off_g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		
-		int temp = 208 - menuIMG.getHeight() + 2;//下状态栏绘制定位
-		drawString(off_g, 0xFFFF0000, 0, 0, 0, "X  " + life, 58, temp, Graphics.TOP | Graphics.LEFT);
-		drawString(off_g, 0xFF00FF00, 0, 0, 0, " " + clock, 102, temp, Graphics.TOP | Graphics.LEFT);
-		drawString(off_g, 0xDCE5FF, 0, 0, 0, " " + score, 140, temp, Graphics.TOP | Graphics.LEFT);
+		int barY = 208 - menuIMG.getHeight() + 2;//下状态栏绘制定位
+		drawString(off_g, 0xFFFF0000, 0, 0, 0, "X  " + life, 58, barY, Graphics.TOP | Graphics.LEFT);
+		drawString(off_g, 0xFF00FF00, 0, 0, 0, " " + clock, 102, barY, Graphics.TOP | Graphics.LEFT);
+		drawString(off_g, 0xDCE5FF, 0, 0, 0, " " + score, 140, barY, Graphics.TOP | Graphics.LEFT);
 		
 		// num keeps the last visible prop slot; while showBL it picks the pickup effect drawn over
 		// both heroes.
@@ -1039,7 +1039,7 @@ public class Game implements CommandListener {
 	
 	private	void RunningLoseLife()
 	{
-		Panauision();
+		Curtain();
 		if(crowBL){
 			crow_X -= 5;
 			// The crow moves 5 px left per frame and restarts at x 181 once fully past the left
@@ -1056,7 +1056,7 @@ public class Game implements CommandListener {
 	}
 	private	void PaintLoseLife(Graphics g)
 	{
-		if(panauision_backBL || paintGameBL){
+		if(curtain_backBL || paintGameBL){
 			paintGameBL = false;
 			PaintInGame(g);
 		}
@@ -1073,18 +1073,18 @@ public class Game implements CommandListener {
 				gameStateNew = Constant.STATE_RECORD;
 			}
 		}else{
-			g.setClip(0, panauision_Y1, 176, panauision_H1);
+			g.setClip(0, curtain_Y1, 176, curtain_H1);
 			g.setColor(0);
-			g.fillRect(0, panauision_Y1, 176, panauision_H1);
-			g.setClip(0,panauision_Y2,176,panauision_H2);
+			g.fillRect(0, curtain_Y1, 176, curtain_H1);
+			g.setClip(0,curtain_Y2,176,curtain_H2);
 
-			if(temp % 2 == 0){
-				temp = 0;
+			if(curtainFrame % 2 == 0){
+				curtainFrame = 0;
 				g.setColor(0x7A8698);
-				g.fillRect(0, panauision_Y2, 176, panauision_H2);
+				g.fillRect(0, curtain_Y2, 176, curtain_H2);
 			}else{
 				g.setColor(0x5B5F7A);
-				g.fillRect(0, panauision_Y2, 176, panauision_H2);
+				g.fillRect(0, curtain_Y2, 176, curtain_H2);
 			}
 			if(featureBL){
 				g.drawImage(lose1IMG, winAnj_X - 30, winAnj_Y + 8, Graphics.TOP | Graphics.LEFT);
@@ -1097,8 +1097,8 @@ public class Game implements CommandListener {
 				g.fillRect(0, 114, 176, 16);
 			}
 			if(crowBL){
-				g.setClip(crow_X, panauision_Y2, crow_W, crow_H);
-				g.drawImage(crowIMG, crow_X, panauision_Y2, Graphics.TOP | Graphics.LEFT);
+				g.setClip(crow_X, curtain_Y2, crow_W, crow_H);
+				g.drawImage(crowIMG, crow_X, curtain_Y2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1110,7 +1110,7 @@ public class Game implements CommandListener {
 			switch(keyCode){
 				case Constant.KEY_FIRE:
 				case Constant.KEY_OK:
-					panauision_backBL = true;
+					curtain_backBL = true;
 					featureBL = false;
 					passBL = false;
 					crowBL = false;
@@ -1356,26 +1356,26 @@ public class Game implements CommandListener {
 	}
 
 	//上下遮幕展开与收回
-	private void Panauision(){
-		// temp flips parity every frame, so the paint methods alternate the band's two colours.
+	private void Curtain(){
+		// curtainFrame flips parity every frame, so the paint methods alternate the band's two colours.
 		// While opening, the black panel grows 8 px per frame around y 98, and the coloured band
 		// starts once Y1 reaches 82, after four frames. At Y1 66, after eight frames, both snap to
 		// final size: panel 66 to 130 and band 82 to 114. The result screen, its keys and the crow
 		// then become active.
-		temp++;
-		if(panauisionBL){
-			panauision_Y1 -= 4;
-			panauision_H1 += 8;
-			if(panauision_Y1 <= 82){
-				panauision_Y2 -= 4;
-				panauision_H2 += 8;
+		curtainFrame++;
+		if(curtainBL){
+			curtain_Y1 -= 4;
+			curtain_H1 += 8;
+			if(curtain_Y1 <= 82){
+				curtain_Y2 -= 4;
+				curtain_H2 += 8;
 			}
-			if(panauision_Y1 <= 66){
-				panauision_Y1 = 66;
-				panauision_H1 = 64;
-				panauision_Y2 = 82;
-				panauision_H2 = 32;
-				panauisionBL = false;
+			if(curtain_Y1 <= 66){
+				curtain_Y1 = 66;
+				curtain_H1 = 64;
+				curtain_Y2 = 82;
+				curtain_H2 = 32;
+				curtainBL = false;
 				featureBL = true;
 				passBL = true;
 				crowBL = true;
@@ -1384,19 +1384,19 @@ public class Game implements CommandListener {
 		
 		// Closing reverses the same steps. When the panel is gone, fadeBL and paintGameBL hand
 		// over to the paint methods, which pick the next state.
-		if(panauision_backBL){
-			panauision_Y1 += 4;
-			panauision_H1 -= 8;
-			if(panauision_Y2 < 98){
-				panauision_Y2 += 4;
-				panauision_H2 -= 8;
+		if(curtain_backBL){
+			curtain_Y1 += 4;
+			curtain_H1 -= 8;
+			if(curtain_Y2 < 98){
+				curtain_Y2 += 4;
+				curtain_H2 -= 8;
 			}
-			if(panauision_Y1 >= 98){
-				panauision_Y1 = 98;
-				panauision_H1 = 0;
-				panauision_Y2 = 98;
-				panauision_H2 = 0;
-				panauision_backBL = false;
+			if(curtain_Y1 >= 98){
+				curtain_Y1 = 98;
+				curtain_H1 = 0;
+				curtain_Y2 = 98;
+				curtain_H2 = 0;
+				curtain_backBL = false;
 				fadeBL = true;
 				paintGameBL = true;
 			}
@@ -1420,7 +1420,7 @@ public class Game implements CommandListener {
 
 	private	void RunningGameFinished()
 	{
-		Panauision();
+		Curtain();
 
 		if(featureBL){
 			if(scene.effect[0].state >= Constant.EFFECT_STATE_NORMAL && scene.effect[0].state <= Constant.EFFECT_STATE_MOVE){
@@ -1431,7 +1431,7 @@ public class Game implements CommandListener {
 
 	private	void PaintGameFinished(Graphics g)
 	{
-		if(panauision_backBL || paintGameBL){
+		if(curtain_backBL || paintGameBL){
 			paintGameBL = false;
 			PaintInGame(g);
 		}
@@ -1447,18 +1447,18 @@ public class Game implements CommandListener {
 				gameStateNew = Constant.STATE_LEVELUP;
 			}
 		}else{
-			g.setClip(0, panauision_Y1, 176, panauision_H1);
+			g.setClip(0, curtain_Y1, 176, curtain_H1);
 			g.setColor(0);
-			g.fillRect(0, panauision_Y1, 176, panauision_H1);
-			g.setClip(0,panauision_Y2,176,panauision_H2);
+			g.fillRect(0, curtain_Y1, 176, curtain_H1);
+			g.setClip(0,curtain_Y2,176,curtain_H2);
 
-			if(temp % 2 == 0){
-				temp = 0;
+			if(curtainFrame % 2 == 0){
+				curtainFrame = 0;
 				g.setColor(0xCCCCCC);
-				g.fillRect(0, panauision_Y2, 176, panauision_H2);
+				g.fillRect(0, curtain_Y2, 176, curtain_H2);
 			}else{
 				g.setColor(0xFAFAFA);
-				g.fillRect(0, panauision_Y2, 176, panauision_H2);
+				g.fillRect(0, curtain_Y2, 176, curtain_H2);
 			}
 			if(featureBL){
 				g.drawImage(win1IMG, winAnj_X - 26, winAnj_Y + 5, Graphics.TOP | Graphics.LEFT);
@@ -1480,7 +1480,7 @@ public class Game implements CommandListener {
 			switch(keyCode){
 				case Constant.KEY_FIRE:
 				case Constant.KEY_OK:
-					panauision_backBL = true;
+					curtain_backBL = true;
 					featureBL = false;
 					passBL = false;
 					break;
@@ -2083,7 +2083,7 @@ public class Game implements CommandListener {
 			if(byLives > 0){
 				byLives--;
 				gameStateNew = Constant.STATE_LOSELIFE;
-				panauisionBL = true;
+				curtainBL = true;
 			}else{
 				gameStateNew = Constant.STATE_RECORD;
 			}
@@ -2126,7 +2126,7 @@ public class Game implements CommandListener {
 				scene.sprite[scene.iMainIndex].x == scene.sprite[scene.end].x + 16 &&
 				scene.sprite[scene.iMainIndex].y == scene.sprite[scene.end].y){
 			gameStateNew = Constant.STATE_GAMEFINISHED;
-			panauisionBL = true;
+			curtainBL = true;
 			mission++;
 		}
 	}
@@ -2595,7 +2595,7 @@ public class Game implements CommandListener {
 						}
 						if(!keyBL_hero && !keyBL_mirror){
 							gameStateNew = Constant.STATE_LOSELIFE;
-							panauisionBL = true;
+							curtainBL = true;
 							keyBL_hero = true;
 							keyBL_mirror = true;
 						}
@@ -2604,15 +2604,15 @@ public class Game implements CommandListener {
 						if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
-							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
-							if(mPro == 1 && propState() == 0){
+							int propRoll = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
+							if(propRoll == 1 && propState() == 0){
 								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 							}
 						}else if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
-							int mPro = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
-							if(mPro == 1 && propState() == 0){
+							int propRoll = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
+							if(propRoll == 1 && propState() == 0){
 								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 							}
 						}
@@ -3041,7 +3041,7 @@ public class Game implements CommandListener {
 					if(scene.sprite[index].typeName == 8)
 					{
 						mission++;
-						nextProtal	=	0;
+						nextPortal	=	0;
 						gameStateNew	=	Constant.STATE_LEVELUP;
 					}
 					else if(scene.sprite[index].typeName == 1){

@@ -46,8 +46,8 @@ public final class Intro implements State
         
         textBox.paintText(g, 16, 16, 0xFFFFFF, iPage);
         
-        Routine.paintButtom(g, 50, 165, 0);
-        Routine.paintButtom(g, 110, 165, 1);
+        Routine.paintButton(g, 50, 165, 0);
+        Routine.paintButton(g, 110, 165, 1);
     }
     
     public void keyPressed(int key)

@@ -37,7 +37,7 @@ public class Logo implements State{
 	public int[] white;
 	public int[] bg;
 	private Sprite[] sprite = new Sprite[spriteCount];
-	private SpriteLibrary sprtlib = new SpriteLibrary();
+	private SpriteLibrary spriteLib = new SpriteLibrary();
 	private Image moIMG,leIMG,bgIMG,boardIMG,bineIMG,anyKeyIMG,board1IMG,wordIMG;
 
 	public Logo() {
@@ -131,12 +131,12 @@ public class Logo implements State{
 	 */
 	public void Initialize(short[] ids, int[] actionnames, int[] xindex, int[] yindex) {
 		short idArray[] = ids;
-		sprtlib.reset(idArray.length, idArray);
+		spriteLib.reset(idArray.length, idArray);
 
 		if (idArray.length == spriteCount) {
 			for (int i = 0; i < spriteCount; i++) {
 				this.sprite[i] = new Sprite(idArray[i]);
-				this.sprite[i].setLib(this.sprtlib);
+				this.sprite[i].setLib(this.spriteLib);
 
 				this.sprite[i].x = xindex[i];
 				this.sprite[i].y = yindex[i];
@@ -153,7 +153,7 @@ public class Logo implements State{
 	}
 
 	public void Close() {
-		sprtlib.Close();
+		spriteLib.Close();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class Routine {
         }
         return 0;
     }
-    static public void paintButtom(Graphics g,int x,int y,int direct) {
+    static public void paintButton(Graphics g,int x,int y,int direct) {
             g.setClip(0,0,176,208);
             // The clock's low three bits give p = 4,3,2,1,0,1,2,3. Brightness runs from 191 at p=4
             // to 255 at p=0, and the fan draws 9 lines at p=0 down to one at p=4.
@@ -79,7 +79,7 @@ public final class Routine {
          * The eight neighbours are drawn in color1 first, so the color2 centre drawn last stays on
          * top.
          */
-        static public void drawStrokString(Graphics g, String str, int x, int y,int color1,int color2,int a) {
+        static public void drawStrokeString(Graphics g, String str, int x, int y,int color1,int color2,int a) {
             g.setColor(color1);
             
             g.drawString(str, x-1, y-1,a);
