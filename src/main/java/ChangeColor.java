@@ -144,9 +144,7 @@ public class ChangeColor
 
 
   public Image getImage(){
-    Image img = null;
-  	img = Image.createImage(data,0,dataSize);
-  	return img;
+  	return Image.createImage(data,0,dataSize);
   }
 
 

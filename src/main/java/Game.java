@@ -1581,10 +1581,10 @@ public class Game implements CommandListener {
 	public void resetScreen()
 	{
 		// Framing box inside the 176 x 208 screen: x 58 to 117 and y 52 to 156.
-		iScreenMainRight		= 	117;
-		iScreenMainBottom		= 	156;
-		iScreenMainLeft			= 	58;
-		iScreenMainTop			= 	52;
+		iScreenMainRight		= 	Constant.SCREEN_MAIN_RIGHT;
+		iScreenMainBottom		= 	Constant.SCREEN_MAIN_BOTTOM;
+		iScreenMainLeft			= 	Constant.SCREEN_MAIN_LEFT;
+		iScreenMainTop			= 	Constant.SCREEN_MAIN_TOP;
 		iScreenEdgeRight		=	(scene.worldWidth << scene.TWA) - 176;
 		iScreenEdgeBottom		=	(scene.worldHeight << scene.THA) - 208;
 		iScreenEdgeLeft			=	0;
@@ -1615,7 +1615,6 @@ public class Game implements CommandListener {
 	public void updateScreen()
 	{
 		boolean bScreenMove = false;//屏幕要移动  true
-		int iOldScreenPosX	=	iScreenPosX;//横状态坐标x			iLastPosX：人物所在坐标x
 		// The screen first shifts by exactly the hero's movement since the last frame, clamped to
 		// the world edges, so the hero keeps its place on screen; the easing below then nudges it
 		// toward the framing point. Vertically it follows only while the hero's y is 69 or less.
@@ -1709,7 +1708,7 @@ public class Game implements CommandListener {
 			int standard =  stdPos + iScreenSpeedX;  
 			if(scene.sprite[scene.iMainIndex].x <= standard)
 			{
-				iScreenPosX -= standard - (int)scene.sprite[scene.iMainIndex].x;
+				iScreenPosX -= standard - scene.sprite[scene.iMainIndex].x;
 				iScreenDirect &= ~2;
 			}
 			if(iScreenPosX >= iScreenEdgeRight)
@@ -1726,7 +1725,7 @@ public class Game implements CommandListener {
 			int standard =  stdPos - iScreenSpeedX;
 			if(scene.sprite[scene.iMainIndex].x >= standard)
 			{
-				iScreenPosX += (int)scene.sprite[scene.iMainIndex].x - standard;
+				iScreenPosX += scene.sprite[scene.iMainIndex].x - standard;
 				iScreenDirect &= ~8;
 			}
 			if(iScreenPosX <= iScreenEdgeLeft)
@@ -1742,7 +1741,7 @@ public class Game implements CommandListener {
 		{
 			if(scene.sprite[scene.iMainIndex].y < iScreenPosY + iScreenMainTop && iScreenPosY > iScreenEdgeTop){
 				iScreenPosY = Math.max(Math.max(iScreenPosY - iScreenSpeedY, 
-										   (int)scene.sprite[scene.iMainIndex].y - iScreenMainBottom), 
+										   scene.sprite[scene.iMainIndex].y - iScreenMainBottom), 
 									   iScreenEdgeTop);
 
 				if(iScreenSpeedY > 2)	iScreenSpeedY = Math.max(iScreenSpeedY - 2, 2);
@@ -1754,7 +1753,7 @@ public class Game implements CommandListener {
 		{
 			if(scene.sprite[scene.iMainIndex].y > iScreenPosY + iScreenMainBottom && iScreenPosY <iScreenEdgeBottom){
 				iScreenPosY = Math.min(Math.min(iScreenPosY + iScreenSpeedY, 
-											(int)scene.sprite[scene.iMainIndex].y - iScreenMainTop), 
+											scene.sprite[scene.iMainIndex].y - iScreenMainTop), 
 								   iScreenEdgeBottom);
 
 				if(iScreenSpeedY > 2)	iScreenSpeedY = Math.max(iScreenSpeedY - 2, 2);
@@ -1775,8 +1774,8 @@ public class Game implements CommandListener {
 		iScreenRect[1] = iScreenPosY;
 
 		// These must be updated last; the next call measures the hero's movement against them.
-		iLastPosX	=	(int)scene.sprite[scene.iMainIndex].x;
-		iLastPosY	=	(int)scene.sprite[scene.iMainIndex].y;
+		iLastPosX	=	scene.sprite[scene.iMainIndex].x;
+		iLastPosY	=	scene.sprite[scene.iMainIndex].y;
 	}
 	
 	public void resetSpriteScreen()
@@ -1794,7 +1793,7 @@ public class Game implements CommandListener {
 		// range, so the window is exact only when sprites are ordered along that axis.
 		if(scene.worldWidth >= scene.worldHeight)
 		{
-			while(scene.sprite[spriteStart].x < iScreenOriginX - 264)
+			while(scene.sprite[spriteStart].x < iScreenOriginX - Constant.SCREEN_EDGE_LEFT)
 			{
 				spriteStart++;
 				if(spriteStart == scene.iMainIndex)
@@ -1806,7 +1805,7 @@ public class Game implements CommandListener {
 				}
 			}
 
-			while(scene.sprite[spriteEnd].x > iScreenOriginX + 528)
+			while(scene.sprite[spriteEnd].x > iScreenOriginX + Constant.SCREEN_EDGE_RIGHT)
 			{
 				spriteEnd--;
 				if(spriteEnd == scene.iMainIndex)
@@ -1821,7 +1820,7 @@ public class Game implements CommandListener {
 		}
 		else
 		{
-			while(scene.sprite[spriteStart].y < iScreenOriginY - 208)
+			while(scene.sprite[spriteStart].y < iScreenOriginY - Constant.SCREEN_EDGE_TOP)
 			{
 				spriteStart++;
 				if(spriteStart == scene.iMainIndex)
@@ -1833,7 +1832,7 @@ public class Game implements CommandListener {
 				}
 			}
 
-			while(scene.sprite[spriteEnd].y > iScreenOriginY + 208 )
+			while(scene.sprite[spriteEnd].y > iScreenOriginY + Constant.SCREEN_EDGE_BOTTOM)
 			{
 				spriteEnd--;
 				if(spriteEnd == scene.iMainIndex)
@@ -1857,7 +1856,7 @@ public class Game implements CommandListener {
 			// forward and 8 slides it back; (direction & 5) of 1 is up and 4 is down.
 			if((direction & 10) == 2)
 			{
-				while(scene.sprite[spriteStart].x + (scene.sprite[spriteStart].getWidth() >> 1) < iScreenOriginX - 264)
+				while(scene.sprite[spriteStart].x + (scene.sprite[spriteStart].getWidth() >> 1) < iScreenOriginX - Constant.SCREEN_EDGE_LEFT)
 				{
 					spriteStart++;
 					if(spriteStart == scene.iMainIndex)
@@ -1873,7 +1872,7 @@ public class Game implements CommandListener {
 				
 				while(spriteEnd < scene.spriteNum - 1)
 				{
-					if(scene.sprite[spriteEnd + 1].x - (scene.sprite[spriteEnd + 1].getWidth() >> 1) >= iScreenOriginX + 528)
+					if(scene.sprite[spriteEnd + 1].x - (scene.sprite[spriteEnd + 1].getWidth() >> 1) >= iScreenOriginX + Constant.SCREEN_EDGE_RIGHT)
 					{
 						break;
 					}
@@ -1894,7 +1893,7 @@ public class Game implements CommandListener {
 			{
 				if(spriteStart > 0)
 				{
-					while(scene.sprite[spriteStart - 1].x + (scene.sprite[spriteStart - 1].getWidth() >> 1) > iScreenOriginX - 264)
+					while(scene.sprite[spriteStart - 1].x + (scene.sprite[spriteStart - 1].getWidth() >> 1) > iScreenOriginX - Constant.SCREEN_EDGE_LEFT)
 					{
 						spriteStart--;
 						if(spriteStart == scene.iMainIndex)
@@ -1909,7 +1908,7 @@ public class Game implements CommandListener {
 					}
 				}
 				
-				while(scene.sprite[spriteEnd].x - (scene.sprite[spriteEnd].getWidth() >> 1) > iScreenOriginX + 528)
+				while(scene.sprite[spriteEnd].x - (scene.sprite[spriteEnd].getWidth() >> 1) > iScreenOriginX + Constant.SCREEN_EDGE_RIGHT)
 				{
 					spriteEnd--;
 					if(spriteEnd == scene.iMainIndex)
@@ -1930,7 +1929,7 @@ public class Game implements CommandListener {
 			{
 				if(spriteStart > 0)
 				{
-					while(scene.sprite[spriteStart - 1].y > iScreenOriginY - 208)
+					while(scene.sprite[spriteStart - 1].y > iScreenOriginY - Constant.SCREEN_EDGE_TOP)
 					{
 						spriteStart--;
 						if(spriteStart == scene.iMainIndex)
@@ -1945,7 +1944,7 @@ public class Game implements CommandListener {
 					}
 				}
 				
-				while(scene.sprite[spriteEnd].y - scene.sprite[spriteEnd].getHeight() > iScreenOriginY + 208)
+				while(scene.sprite[spriteEnd].y - scene.sprite[spriteEnd].getHeight() > iScreenOriginY + Constant.SCREEN_EDGE_BOTTOM)
 				{
 					spriteEnd--;
 					if(spriteEnd == scene.iMainIndex)
@@ -1961,7 +1960,7 @@ public class Game implements CommandListener {
 			}
 			else if((direction & 5) == 4)
 			{
-				while(scene.sprite[spriteStart].y < iScreenOriginY - 208)
+				while(scene.sprite[spriteStart].y < iScreenOriginY - Constant.SCREEN_EDGE_TOP)
 				{
 					spriteStart++;
 					if(spriteStart == scene.iMainIndex)
@@ -1977,7 +1976,7 @@ public class Game implements CommandListener {
 				
 				while(spriteEnd < scene.spriteNum - 1)
 				{
-					if(scene.sprite[spriteEnd + 1].y - (scene.sprite[spriteEnd + 1].getHeight()) >= iScreenOriginY + 208)
+					if(scene.sprite[spriteEnd + 1].y - (scene.sprite[spriteEnd + 1].getHeight()) >= iScreenOriginY + Constant.SCREEN_EDGE_BOTTOM)
 					{
 						break;
 					}
@@ -2015,9 +2014,9 @@ public class Game implements CommandListener {
 			for(int spriteStart = this.spriteStart; spriteStart <= spriteEnd; spriteStart++){
 				if(spriteStart != scene.iMainIndex && scene.sprite[spriteStart].state > 0){
 					//若精灵的Y坐标大于ScreenP的上偏移量，并且(精灵-高) < ScreenP的下偏移量
-					if(scene.sprite[spriteStart].y > iScreenOriginY - 208)
+					if(scene.sprite[spriteStart].y > iScreenOriginY - Constant.SCREEN_EDGE_TOP)
 					{
-						if(scene.sprite[spriteStart].y - scene.sprite[spriteStart].getHeight() < iScreenOriginY + 208){
+						if(scene.sprite[spriteStart].y - scene.sprite[spriteStart].getHeight() < iScreenOriginY + Constant.SCREEN_EDGE_BOTTOM){
 							spriteArray[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer][spriteArrayNum[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer]] = spriteStart;
 							spriteArrayNum[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer]++;
 						}
@@ -2028,7 +2027,7 @@ public class Game implements CommandListener {
 		else{
 			for(int spriteStart = this.spriteStart; spriteStart <= spriteEnd; spriteStart++){
 				if(spriteStart != scene.iMainIndex && scene.sprite[spriteStart].state > 0){
-					if((scene.sprite[spriteStart].x + (scene.sprite[spriteStart].getWidth() >> 1) > iScreenOriginX - 264) && (scene.sprite[spriteStart].x - (scene.sprite[spriteStart].getWidth() >> 1) < iScreenOriginX + 528)){
+					if((scene.sprite[spriteStart].x + (scene.sprite[spriteStart].getWidth() >> 1) > iScreenOriginX - Constant.SCREEN_EDGE_LEFT) && (scene.sprite[spriteStart].x - (scene.sprite[spriteStart].getWidth() >> 1) < iScreenOriginX + Constant.SCREEN_EDGE_RIGHT)){
 						spriteArray[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer][spriteArrayNum[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer]] = spriteStart;
 						spriteArrayNum[scene.sprite[spriteStart].mapLayer][scene.sprite[spriteStart].spriteLayer]++;
 					}
@@ -2264,7 +2263,7 @@ public class Game implements CommandListener {
 			move_speed_x = scene.sprite[index].byMoveSpeed - move_speed_y;
 		}
 
-		old_coordinate = (int)scene.sprite[index].x;
+		old_coordinate = scene.sprite[index].x;
 		// When the sprite faces another way, this call only turns it and picks the matching
 		// action; it moves along this axis from the next call on.
 		if(scene.sprite[index].x > targetX)
@@ -3018,12 +3017,12 @@ public class Game implements CommandListener {
 			int color;
 			if(index == scene.iMainIndex)
 			{
-				color	=	0xFF0000;
+				color	=	Constant.COLOR_MAIN_DAMAGE;
 				if(scene.sprite[index].life > 0)
 				{
 					// A hit that leaves life above 0 starts 10 frames of this protection, counted
 					// down in mainactorManage.
-					spriteMain.byInjure = 10;
+					spriteMain.byInjure = spriteMain.InjureTime;
 				}
 				else
 				{
@@ -3032,9 +3031,9 @@ public class Game implements CommandListener {
 			}
 			else
 			{
-				color	=	0xFF00FF;
+				color	=	Constant.COLOR_MINOR_DAMAGE;
 				
-				Game.spriteMain.iEnemyLifeTime = 50;
+				Game.spriteMain.iEnemyLifeTime = Constant.MAINACTOR_EL_TIME;
 				if(scene.sprite[index].life == 0)
 				{
 					changeState(index, Constant.SPRITE_STATE_NONE);
@@ -3065,7 +3064,7 @@ public class Game implements CommandListener {
 		}
 		else
 		{
-			int color =	0x00FF00;
+			int color =	Constant.COLOR_MAIN_RECOVER;
 		}
 
 		// Bullets of type 7 or 8 vanish after hitting, unless they pierce or are typeName 74.

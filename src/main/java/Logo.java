@@ -130,12 +130,11 @@ public class Logo implements State{
 	 * given; actionnames, xindex and yindex then need that many entries too.
 	 */
 	public void Initialize(short[] ids, int[] actionnames, int[] xindex, int[] yindex) {
-		short idArray[] = ids;
-		spriteLib.reset(idArray.length, idArray);
+		spriteLib.reset(ids.length, ids);
 
-		if (idArray.length == spriteCount) {
+		if (ids.length == spriteCount) {
 			for (int i = 0; i < spriteCount; i++) {
-				this.sprite[i] = new Sprite(idArray[i]);
+				this.sprite[i] = new Sprite(ids[i]);
 				this.sprite[i].setLib(this.spriteLib);
 
 				this.sprite[i].x = xindex[i];

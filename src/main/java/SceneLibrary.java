@@ -106,14 +106,14 @@ public final class SceneLibrary {
     private short readShort() {
         // Two bytes, little-endian. Adding 256 and masking with 255 makes each byte unsigned, so
         // bytes 0x34, 0x12 give 0x1234.
-        ret_short = (short) (((((int) data[index++] + 256) & 255) + ((((int) data[index++] + 256) & 255) << 8)));
+        ret_short = (short) ((((data[index++] + 256) & 255) + (((data[index++] + 256) & 255) << 8)));
         return ret_short;
     }
 
     private int readInt() {
         // Four bytes, little-endian, each made unsigned the same way as in readShort.
-        ret_int = ((((int) data[index++] + 256) & 255) + ((((int) data[index++] + 256) & 255) << 8) +
-                ((((int) data[index++] + 256) & 255) << 16) + ((((int) data[index++] + 256) & 255) << 24));
+        ret_int = (((data[index++] + 256) & 255) + (((data[index++] + 256) & 255) << 8) +
+                (((data[index++] + 256) & 255) << 16) + (((data[index++] + 256) & 255) << 24));
         return ret_int;
     }
 

@@ -486,7 +486,7 @@ public final class SpriteLibrary {
 	// 获取动画帧速度
 	// **************************************************************************
 	public short getFrameRate(int type_index, int action_index) {
-		return (short) (type[type_index].ActionRate[action_index]);
+		return type[type_index].ActionRate[action_index];
 	}
 
 	// **************************************************************************
