@@ -5,7 +5,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Job 6: 5 puts both heroes into their attack; an NPC inside the attack box dies and goes, the
+ * 5 puts both heroes into their attack; an NPC inside the attack box dies and goes, the
  * score rises by 10 and, when the prop roll hits, a prop appears in a prop slot (2 to 4).
  */
 public class AttackTest {
@@ -20,13 +20,13 @@ public class AttackTest {
 		kill(game, hero, npcs[0], 0, 0);
 		assertEquals(10, game.score);
 		for (int slot = 2; slot < 5; slot++) {
-			assertEquals(-1, game.scene.effect[slot].state);
+			assertEquals(Constant.EFFECT_STATE_NONE, game.scene.effect[slot].state);
 		}
 		kill(game, hero, npcs[1], 2, 2);
 		assertEquals(20, game.score);
-		assertEquals(-1, game.scene.effect[2].state);
-		assertEquals(0, game.scene.effect[3].state);
-		assertEquals(-1, game.scene.effect[4].state);
+		assertEquals(Constant.EFFECT_STATE_NONE, game.scene.effect[2].state);
+		assertEquals(Constant.EFFECT_STATE_NORMAL, game.scene.effect[3].state);
+		assertEquals(Constant.EFFECT_STATE_NONE, game.scene.effect[4].state);
 	}
 
 	/** Places the NPC in the hero's reach, attacks with the given first rolls, waits it out. */
@@ -42,14 +42,14 @@ public class AttackTest {
 		npc.x = hero.x + 20;
 		npc.y = hero.y;
 		Phone.frames(1);
-		assertEquals(2, hero.state);
+		assertEquals(Constant.SPRITE_STATE_STAND, hero.state);
 		int score = game.score;
 
 		Phone.tap(Phone.FIRE);
-		Phone.waitFor(() -> npc.state != 3, 2);
+		Phone.waitFor(() -> npc.state != Constant.SPRITE_STATE_MOVE, 2);
 		assertEquals(score + 10, game.score);
-		Phone.waitFor(() -> npc.state == 0, 3);
-		Phone.waitFor(() -> hero.state == 2 && Phone.mirror().state == 2, 3);
+		Phone.waitFor(() -> npc.state == Constant.SPRITE_STATE_NONE, 3);
+		Phone.waitFor(() -> hero.state == Constant.SPRITE_STATE_STAND && Phone.mirror().state == Constant.SPRITE_STATE_STAND, 3);
 		assertEquals(score + 10, game.score);
 	}
 }

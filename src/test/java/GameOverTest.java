@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 13: losing the last life with a score above the table's lowest asks for a name, which goes
+ * Losing the last life with a score above the table's lowest asks for a name, which goes
  * into the table in rank order and is saved; a lower score shows the table at once; OK restarts
  * the level with 3 lives and score 0.
  */
@@ -42,7 +42,7 @@ public class GameOverTest {
 		assertArrayEquals(new String[] { "player_a", "tester", "player_b" }, Phone.fw.name);
 
 		Phone.tap(Phone.OK);
-		Phone.waitFor(() -> game.gameState == 41, 10);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_INGAME, 10);
 		assertEquals(3, Phone.intField(game, "life"));
 		assertEquals(0, game.score);
 
@@ -52,29 +52,29 @@ public class GameOverTest {
 		assertSame(Phone.fw, Phone.main.display.getCurrent());
 		assertArrayEquals(new int[] { 2000, 1200, 1000 }, Phone.fw.score);
 		Phone.tap(Phone.BACK);
-		Phone.waitFor(() -> game.gameState == 41, 10);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_INGAME, 10);
 
 		// A hero lost with no lives left ends the game at the score table too.
 		Phone.setField(game, "show_scoreBL", false);
 		Phone.setField(game, "byLives", 0);
-		Phone.hero().state = 0;
-		Phone.waitFor(() -> game.gameState == 46, 2);
+		Phone.hero().state = Constant.SPRITE_STATE_NONE;
+		Phone.waitFor(() -> game.gameState == Constant.STATE_RECORD, 2);
 		Phone.waitFor(() -> (Boolean) Phone.field(game, "show_scoreBL"), 3);
 	}
 
 	/** Both heroes locked at once, four times: three lives, then the score table (state 46). */
 	private static void loseAllLives(Game game) {
 		for (int loss = 0; loss < 4; loss++) {
-			Phone.waitFor(() -> game.gameState == 41, 10);
+			Phone.waitFor(() -> game.gameState == Constant.STATE_INGAME, 10);
 			Phone.parkNpcs();
 			Phone.touch(Phone.npcs()[0], Phone.hero());
 			Phone.touch(Phone.npcs()[1], Phone.mirror());
-			Phone.waitFor(() -> game.gameState == 42, 2);
+			Phone.waitFor(() -> game.gameState == Constant.STATE_LOSELIFE, 2);
 			Phone.waitFor(() -> (Boolean) Phone.field(game, "passBL"), 3);
 			Phone.tap(Phone.OK);
-			Phone.waitFor(() -> game.gameState != 42, 3);
+			Phone.waitFor(() -> game.gameState != Constant.STATE_LOSELIFE, 3);
 		}
-		assertEquals(46, game.gameState);
+		assertEquals(Constant.STATE_RECORD, game.gameState);
 	}
 
 	/** The form's OK command, as the phone shows it on a soft key. */

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 5: the hero moves with the keys, the mirror hero the same way vertically and the opposite
+ * The hero moves with the keys, the mirror hero the same way vertically and the opposite
  * way horizontally, and walls stop both.
  */
 public class MovingTest {
@@ -28,6 +28,6 @@ public class MovingTest {
 		assertEquals(80, hero.y);
 		assertEquals(80, mirror.y);
 		assertEquals(mirrorX - moved, mirror.x);
-		assertEquals(2, hero.state);
+		assertEquals(Constant.SPRITE_STATE_STAND, hero.state);
 	}
 }

@@ -2,18 +2,18 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: a new game shows the level banner, loads level 1 and starts the bottom bar's clock. */
+/** A new game shows the level banner, loads level 1 and starts the bottom bar's clock. */
 public class NewGameTest {
 	@Test
 	public void newGameShowsBannerThenPlaysLevelOne() {
 		Phone.start();
-		Phone.waitFor(() -> FrameWork.frameState == -2, 10);
-		FrameWork.frameStateNew = -5;
-		Phone.waitFor(() -> FrameWork.game != null && FrameWork.game.gameState == 40, 10);
+		Phone.waitFor(() -> FrameWork.frameState == Constant.STATE_LEGAL, 10);
+		FrameWork.frameStateNew = Constant.STATE_GAMEMAIN;
+		Phone.waitFor(() -> FrameWork.game != null && FrameWork.game.gameState == Constant.STATE_LEVELUP, 10);
 		Game game = FrameWork.game;
 		Phone.waitFor(() -> (Boolean) Phone.field(game, "showMissionBL"), 10);
 		assertEquals(1, Phone.intField(game, "mission"));
-		Phone.waitFor(() -> game.gameState == 41, 10);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_INGAME, 10);
 
 		assertEquals("1", game.nextScene);
 		assertEquals(40, Phone.hero().x);

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 8: NPCs face the hero by default, wander, turn at walls and on turn markers, and one with
+ * NPCs face the hero by default, wander, turn at walls and on turn markers, and one with
  * CHANGE_COLOR set is drawn from its recoloured image.
  */
 public class NpcTest {
@@ -43,7 +43,7 @@ public class NpcTest {
 		// Landing exactly on the turn marker picks a new random way.
 		Affair marker = null;
 		for (int i = 0; i < game.scene.affairNum; i++) {
-			if (game.scene.affair[i].typeName == 100) {
+			if (game.scene.affair[i].typeName == Constant.SPRITE_ID_PATH) {
 				marker = game.scene.affair[i];
 			}
 		}

@@ -32,20 +32,20 @@ final class Phone {
 	static Game play() {
 		start();
 		if (FrameWork.game == null) {
-			waitFor(() -> FrameWork.frameState == -2, 10);
-			FrameWork.frameStateNew = -5;
+			waitFor(() -> FrameWork.frameState == Constant.STATE_LEGAL, 10);
+			FrameWork.frameStateNew = Constant.STATE_GAMEMAIN;
 		}
-		waitFor(() -> FrameWork.game != null && FrameWork.game.gameState == 41, 30);
+		waitFor(() -> FrameWork.game != null && FrameWork.game.gameState == Constant.STATE_INGAME, 30);
 		frames(1);
 		return FrameWork.game;
 	}
 
 	/** Opens the pause menu, unless it is open already. */
 	static void pause() {
-		if (FrameWork.frameState == -5) {
+		if (FrameWork.frameState == Constant.STATE_GAMEMAIN) {
 			tap(OK);
 		}
-		assertEquals(-4, FrameWork.frameState);
+		assertEquals(Constant.STATE_MENU, FrameWork.frameState);
 	}
 
 	static Scene scene() {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 7: a touched prop gives +50 score, a sandglass (the clock stops for 200 frames) or a
+ * A touched prop gives +50 score, a sandglass (the clock stops for 200 frames) or a
  * speed-up (both heroes at speed 8 for 200 frames); an untouched prop goes after 100 frames.
  */
 public class PropsTest {

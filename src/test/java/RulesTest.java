@@ -82,7 +82,7 @@ public class RulesTest {
 			ScriptItem wait = new ScriptItem();
 			wait.id = 0;
 			wait.next_id = 1;
-			wait.byAffairID = -12;
+			wait.byAffairID = Constant.AFFAIR_SCRIPT_WAIT;
 			wait.iEffectValue = 3;
 			ScriptItem flag = new ScriptItem();
 			flag.id = 1;
@@ -147,7 +147,7 @@ public class RulesTest {
 		assertEquals('9', Environment.getGameKey('9'));
 		// The centre key is fire in play and OK elsewhere.
 		Phone.play();
-		assertEquals(-5, FrameWork.frameState);
+		assertEquals(Constant.STATE_GAMEMAIN, FrameWork.frameState);
 		assertEquals(Constant.KEY_FIRE, Environment.getGameKey(-20));
 		Phone.pause();
 		assertEquals(Constant.KEY_OK, Environment.getGameKey(-20));

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Job 14: the score table lives in RMS record 1 of store "game"; the first run writes the
+ * The score table lives in RMS record 1 of store "game"; the first run writes the
  * defaults, and a later start loads what was saved.
  */
 public class SavedScoresTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 11: the level script's item 0 waits about 50 frames and hands on to item 1, which sets flag
+ * The level script's item 0 waits about 50 frames and hands on to item 1, which sets flag
  * 1; the hidden NPC that waits on that flag appears.
  */
 public class ScriptTest {
@@ -17,9 +17,9 @@ public class ScriptTest {
 			}
 		}
 		Sprite npc = hidden;
-		assertEquals(0, npc.state);
+		assertEquals(Constant.SPRITE_STATE_NONE, npc.state);
 		assertEquals(0, Game.affair & 1);
-		int frames = Phone.framesUntil(() -> npc.state == 3, 80);
+		int frames = Phone.framesUntil(() -> npc.state == Constant.SPRITE_STATE_MOVE, 80);
 		assertTrue("appeared after " + frames + " frames", frames > 40);
 		assertEquals(1, Game.affair & 1);
 	}

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 3: the title's exit entry shows the thanks screen for 20 frames, then the MIDlet ends. */
+/** The title's exit entry shows the thanks screen for 20 frames, then the MIDlet ends. */
 public class TitleExitTest {
 	@Test
 	public void exitShowsThanksThenEndsTheMidlet() {
@@ -14,7 +14,7 @@ public class TitleExitTest {
 		Phone.waitFor(() -> logo.menu_keyBL, 5);
 		Phone.tap(Phone.UP);
 		Phone.tap(Phone.OK);
-		Phone.waitFor(() -> FrameWork.frameState == -7, 2);
+		Phone.waitFor(() -> FrameWork.frameState == Constant.STATE_QUIT, 2);
 		int frames = Phone.framesUntil(() -> !Phone.fw.bRunning, 40);
 		assertTrue(frames >= 15);
 		Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof Main), 5);

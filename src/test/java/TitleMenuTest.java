@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 2: the first key drops the menu board; up and down wrap over five rows; entries 1 to 3
+ * The first key drops the menu board; up and down wrap over five rows; entries 1 to 3
  * swap in the system board, and OK brings the menu back, whose keys work once it has landed.
  */
 public class TitleMenuTest {

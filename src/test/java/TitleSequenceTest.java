@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the title sequence runs to its last step, and keys do nothing until then. */
+/** The title sequence runs to its last step, and keys do nothing until then. */
 public class TitleSequenceTest {
 	@Test
 	public void sequenceReachesTheBlinkingHintAndIgnoresKeysBefore() {

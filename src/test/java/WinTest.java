@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 10: hero and mirror exactly 16 px either side of the end marker win the level; OK after the
+ * Hero and mirror exactly 16 px either side of the end marker win the level; OK after the
  * curtain fades to white and loads level 2.
  */
 public class WinTest {
@@ -13,7 +13,7 @@ public class WinTest {
 		Phone.parkNpcs();
 		Sprite end = game.scene.sprite[game.scene.end];
 		Phone.press(Phone.RIGHT);
-		Phone.waitFor(() -> game.gameState == 44, 5);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_GAMEFINISHED, 5);
 		Phone.release(Phone.RIGHT);
 		assertEquals(end.x - 16, Phone.hero().x);
 		assertEquals(end.x + 16, Phone.mirror().x);
@@ -21,9 +21,9 @@ public class WinTest {
 		Phone.waitFor(() -> (Boolean) Phone.field(game, "passBL"), 3);
 		Phone.tap(Phone.OK);
 		Phone.waitFor(() -> (Boolean) Phone.field(game, "fadeBL"), 3);
-		Phone.waitFor(() -> game.gameState == 40, 5);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_LEVELUP, 5);
 		assertEquals(2, Phone.intField(game, "mission"));
-		Phone.waitFor(() -> game.gameState == 41, 10);
+		Phone.waitFor(() -> game.gameState == Constant.STATE_INGAME, 10);
 		assertEquals("2", game.nextScene);
 		// Level 2's end marker is walled in on both sides.
 		Sprite end2 = game.scene.sprite[game.scene.end];
