@@ -16,7 +16,7 @@ public final class Config implements State {
     this.frameWork = frameWork;
     width=4;
     height=8;
-    ex=(176-((4+width)*10-2))>>>1;
+    ex=(Environment.SCREEN_WIDTH-((4+width)*10-2))>>>1;
   }
 
   public void Init() {
@@ -32,9 +32,9 @@ public final class Config implements State {
   }
 
   public void Paint(Graphics g) {
-    g.setClip(0, 0, 176, 208);
+    g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
     g.setColor(0);
-    g.fillRect(0, 0, 176, 208);
+    g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(11570518);
     g.drawString(Language.SYSTEM_SOUND, 88, 52, Graphics.HCENTER | Graphics.BOTTOM);

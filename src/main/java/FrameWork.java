@@ -349,7 +349,7 @@ public class FrameWork extends Canvas implements Runnable
             if (byRuntime != 1)
                 return;
             // 设置剪切区域
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
             switch (frameState)
             {
             case Constant.STATE_QUIT:
@@ -680,11 +680,11 @@ public class FrameWork extends Canvas implements Runnable
         public void PaintWarning(Graphics g)
         {
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
             
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Coordinates are written doubled and halved, for example 260 / 2 = 130.
-            Routine.drawStrokeString(g,Language.SYSTEM_EXIT, 176 / 2, 123 / 2, 0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
+            Routine.drawStrokeString(g,Language.SYSTEM_EXIT, Environment.SCREEN_WIDTH / 2, 123 / 2, 0xFFFFFF,0,Graphics.HCENTER | Graphics.BOTTOM);
             
             int color=0xFFFFFF;
             if (bWarning)
@@ -773,13 +773,13 @@ public class FrameWork extends Canvas implements Runnable
         private void PaintQuit(Graphics g)
         {
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
             
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(0xf2ecc3);
             // The two lines sit above and below their y values of 96 and 112.
-            g.drawString(Language.SYSTEM_THANKS1, 176 / 2, 192 / 2, Graphics.HCENTER | Graphics.BOTTOM);
-            g.drawString(Language.SYSTEM_THANKS2, 176 / 2, 224 / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(Language.SYSTEM_THANKS1, Environment.SCREEN_WIDTH / 2, 192 / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(Language.SYSTEM_THANKS2, Environment.SCREEN_WIDTH / 2, 224 / 2, Graphics.HCENTER | Graphics.TOP);
         }
         
         private void CloseQuit()

@@ -93,7 +93,7 @@ public class Game implements CommandListener {
 	
 	//fadeRGB
 	private int[] rgb;
-	private int[] white = new int[176*208];
+	private int[] white = new int[Environment.SCREEN_WIDTH*Environment.SCREEN_HEIGHT];
 	private boolean rgbBL = true;
 	private byte fade = 15;
 	private byte fade_rgb = 0;
@@ -189,9 +189,9 @@ public class Game implements CommandListener {
 		gameStateNew	= Constant.STATE_LEVELUP;
 
 		//Screen Data
-		off_img = Image.createImage(176, 208);
+		off_img = Image.createImage(Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 		off_g = off_img.getGraphics();
-		off_img2 = Image.createImage(176, 208);
+		off_img2 = Image.createImage(Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 		off_g2 = off_img2.getGraphics();
 
 		//Level Data
@@ -200,8 +200,8 @@ public class Game implements CommandListener {
 
 		//Screen RECT Data
 		iScreenRect = new int[4];
-		iScreenRect[2] = 176;
-		iScreenRect[3] = 208;
+		iScreenRect[2] = Environment.SCREEN_WIDTH;
+		iScreenRect[3] = Environment.SCREEN_HEIGHT;
 
 		//Last Cursor Of Screen
 		iOldScreenPosX = -1;
@@ -233,7 +233,7 @@ public class Game implements CommandListener {
 		show_scoreBL = false;
 		paintGameBL = false;
 		
-		rgb = new int[176*208];
+		rgb = new int[Environment.SCREEN_WIDTH*Environment.SCREEN_HEIGHT];
 		
 		resetValue();
 		
@@ -684,9 +684,9 @@ public class Game implements CommandListener {
 	
 	public void PaintOffScreen(){
 		//屏幕内容
-		off_g.setClip(0, 0, 176, 208);
+		off_g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 		off_g.setColor(0);
-		off_g.fillRect(0, 0, 176, 208);
+		off_g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 		// Each map layer is painted, then its sprite layers in order, so later ones cover earlier
 		// ones.
 		for(int layer=0; layer<scene.iLayerNumber; layer++)
@@ -713,11 +713,11 @@ public class Game implements CommandListener {
 			}
 		}
 		//下方状态栏绘制
-		off_g.setClip(0,208 - menuIMG.getHeight(),menuIMG.getWidth(),menuIMG.getHeight());
-		off_g.drawImage(menuIMG, 0, 208 - menuIMG.getHeight(), Graphics.TOP | Graphics.LEFT);
+		off_g.setClip(0,Environment.SCREEN_HEIGHT - menuIMG.getHeight(),menuIMG.getWidth(),menuIMG.getHeight());
+		off_g.drawImage(menuIMG, 0, Environment.SCREEN_HEIGHT - menuIMG.getHeight(), Graphics.TOP | Graphics.LEFT);
 		off_g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		
-		int barY = 208 - menuIMG.getHeight() + 2;//下状态栏绘制定位
+		int barY = Environment.SCREEN_HEIGHT - menuIMG.getHeight() + 2;//下状态栏绘制定位
 		drawString(off_g, 0xFFFF0000, 0, 0, 0, "X  " + life, 58, barY, Graphics.TOP | Graphics.LEFT);
 		drawString(off_g, 0xFF00FF00, 0, 0, 0, " " + clock, 102, barY, Graphics.TOP | Graphics.LEFT);
 		drawString(off_g, 0xDCE5FF, 0, 0, 0, " " + score, 140, barY, Graphics.TOP | Graphics.LEFT);
@@ -758,7 +758,7 @@ public class Game implements CommandListener {
 	}
 	
 	public void paintLayer(int layer){
-		off_g.setClip(0, 0, 176, 208);
+		off_g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 		
 		// If the screen has not moved, the cached frame in off_img2 is reused.
 		if(iScreenPosX == iOldScreenPosX && iScreenPosY == iOldScreenPosY){
@@ -774,14 +774,14 @@ public class Game implements CommandListener {
 			int sign,sign2;
 			sign = -(iScreenPosX & (scene.iTileWidth - 1));
 			
-			int tile_start_x = sign + 176;
-			for(int k = 176 >> scene.TWA;k >= 0;k--)		//Paint Whole Screen
+			int tile_start_x = sign + Environment.SCREEN_WIDTH;
+			for(int k = Environment.SCREEN_WIDTH >> scene.TWA;k >= 0;k--)		//Paint Whole Screen
 			{
 				if(scene.sceneLib.roll_x[layer] || k >= 0 && k < scene.sceneLib.iMapWidth[layer]){
 					sign2 = -(iScreenPosY & (scene.iTileHeight - 1));//整图的纵坐标
 					
-					int tile_start_y = sign2 + 208;
-					for(int m = 208 >> scene.THA;m >= 0;m--){
+					int tile_start_y = sign2 + Environment.SCREEN_HEIGHT;
+					for(int m = Environment.SCREEN_HEIGHT >> scene.THA;m >= 0;m--){
 						//Draw TileMap
 						if((scene.sceneLib.roll_y[layer] || m >= 0 && m < scene.sceneLib.iMapHeight[layer])
 								&& scene.sceneLib.layerBuffer[layer][k][m] > -1)
@@ -815,11 +815,11 @@ public class Game implements CommandListener {
 				
 				int sign2,tile_start_x;
 				sign2 = -(iScreenPosX & (scene.iTileWidth - 1));
-				sign = -(iScreenPosY & (scene.iTileHeight - 1)) + 208;
+				sign = -(iScreenPosY & (scene.iTileHeight - 1)) + Environment.SCREEN_HEIGHT;
 				
-				for(int i = 208 >> scene.THA,m = i;m >= i - 2;m--){
-					tile_start_x = sign2 + 176;
-					for(int k = 176 >> scene.TWA;k >= 0;k--){
+				for(int i = Environment.SCREEN_HEIGHT >> scene.THA,m = i;m >= i - 2;m--){
+					tile_start_x = sign2 + Environment.SCREEN_WIDTH;
+					for(int k = Environment.SCREEN_WIDTH >> scene.TWA;k >= 0;k--){
 						if((scene.sceneLib.roll_x[layer] && scene.sceneLib.roll_y[layer] || k >= 0 && k < scene.sceneLib.iMapWidth[layer] && m >= 0 && m < scene.sceneLib.iMapHeight[layer])
 								&& scene.sceneLib.layerBuffer[layer][k][m] > -1)
 						{
@@ -844,8 +844,8 @@ public class Game implements CommandListener {
 				sign = -(iScreenPosY & (scene.iTileHeight - 1)) + (scene.iTileHeight << 1);
 				
 				for(int i = 2,m = i;m >= i - 2;m--){
-					tile_start_x = sign2 + 176;
-					for(int k = 176 >> scene.TWA;k >= 0;k--){
+					tile_start_x = sign2 + Environment.SCREEN_WIDTH;
+					for(int k = Environment.SCREEN_WIDTH >> scene.TWA;k >= 0;k--){
 						if((scene.sceneLib.roll_x[layer] && scene.sceneLib.roll_y[layer] || k >= 0 && k < scene.sceneLib.iMapWidth[layer] && m >= 0 && m < scene.sceneLib.iMapHeight[layer])
 								&& scene.sceneLib.layerBuffer[layer][k][m] > -1)
 						{
@@ -868,12 +868,12 @@ public class Game implements CommandListener {
 				off_g.drawImage(off_img2, iOldScreenPosX - iScreenPosX, 0, Graphics.TOP | Graphics.LEFT);
 
 				int sign2,tile_start_y;
-				sign = -(iScreenPosX & (scene.iTileWidth - 1)) + 176;
+				sign = -(iScreenPosX & (scene.iTileWidth - 1)) + Environment.SCREEN_WIDTH;
 				sign2 = -(iScreenPosY & (scene.iTileHeight - 1));
 				
-				for(int i = 176 >> scene.TWA,k = i;k >= i - 2;k--){
-					tile_start_y = sign2 + 208;
-					for(int m = 208 >> scene.THA;m >= 0;m--){
+				for(int i = Environment.SCREEN_WIDTH >> scene.TWA,k = i;k >= i - 2;k--){
+					tile_start_y = sign2 + Environment.SCREEN_HEIGHT;
+					for(int m = Environment.SCREEN_HEIGHT >> scene.THA;m >= 0;m--){
 						if((scene.sceneLib.roll_x[layer] && scene.sceneLib.roll_y[layer] || k >= 0 && k < scene.sceneLib.iMapWidth[layer] && m >= 0 && m < scene.sceneLib.iMapHeight[layer])
 								&& scene.sceneLib.layerBuffer[layer][k][m] > -1)
 						{
@@ -897,8 +897,8 @@ public class Game implements CommandListener {
 				sign2 = -(iScreenPosY & (scene.iTileHeight - 1));
 				
 				for(int i = 2,k = i;k >= i - 2;k--){
-					tile_start_y = sign2 + 208;
-					for(int m = 208 >> scene.THA;m >= 0;m--){
+					tile_start_y = sign2 + Environment.SCREEN_HEIGHT;
+					for(int m = Environment.SCREEN_HEIGHT >> scene.THA;m >= 0;m--){
 						if(k >= 0 && k < scene.sceneLib.iMapWidth[layer] && m >= 0 && m < scene.sceneLib.iMapHeight[layer]
 								&& (scene.sceneLib.roll_x[layer] && scene.sceneLib.roll_y[layer] || k >= 0 && k < scene.sceneLib.iMapWidth[layer] && m >= 0 && m < scene.sceneLib.iMapHeight[layer])
 								&& scene.sceneLib.layerBuffer[layer][k][m] > -1)
@@ -1073,18 +1073,18 @@ public class Game implements CommandListener {
 				gameStateNew = Constant.STATE_RECORD;
 			}
 		}else{
-			g.setClip(0, curtain_Y1, 176, curtain_H1);
+			g.setClip(0, curtain_Y1, Environment.SCREEN_WIDTH, curtain_H1);
 			g.setColor(0);
-			g.fillRect(0, curtain_Y1, 176, curtain_H1);
-			g.setClip(0,curtain_Y2,176,curtain_H2);
+			g.fillRect(0, curtain_Y1, Environment.SCREEN_WIDTH, curtain_H1);
+			g.setClip(0,curtain_Y2,Environment.SCREEN_WIDTH,curtain_H2);
 
 			if(curtainFrame % 2 == 0){
 				curtainFrame = 0;
 				g.setColor(0x7A8698);
-				g.fillRect(0, curtain_Y2, 176, curtain_H2);
+				g.fillRect(0, curtain_Y2, Environment.SCREEN_WIDTH, curtain_H2);
 			}else{
 				g.setColor(0x5B5F7A);
-				g.fillRect(0, curtain_Y2, 176, curtain_H2);
+				g.fillRect(0, curtain_Y2, Environment.SCREEN_WIDTH, curtain_H2);
 			}
 			if(featureBL){
 				g.drawImage(lose1IMG, winAnj_X - 30, winAnj_Y + 8, Graphics.TOP | Graphics.LEFT);
@@ -1092,9 +1092,9 @@ public class Game implements CommandListener {
 					scene.effect[1].paint(g, winAnj_X, winAnj_Y);
 				}
 				
-				g.setClip(0, 114, 176, 16);
+				g.setClip(0, 114, Environment.SCREEN_WIDTH, 16);
 				g.setColor(0);
-				g.fillRect(0, 114, 176, 16);
+				g.fillRect(0, 114, Environment.SCREEN_WIDTH, 16);
 			}
 			if(crowBL){
 				g.setClip(crow_X, curtain_Y2, crow_W, crow_H);
@@ -1182,7 +1182,7 @@ public class Game implements CommandListener {
 			// gradually.
 			PaintOffScreen();
 			int length = rgb.length;
-			off_img.getRGB(rgb, 0, 176, 0, 0, 176, 208);
+			off_img.getRGB(rgb, 0, Environment.SCREEN_WIDTH, 0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 			for(int pixel = 0;pixel < length;pixel++){
 				rgb[pixel] = 0x32000000| (rgb[pixel] & 0xFFFFFF);
 			}
@@ -1288,7 +1288,7 @@ public class Game implements CommandListener {
 		// draw the full frame.
 		if(iShowTime < 6 && iShowTime > 1){
 			if(rgb != null){
-				g.drawRGB(rgb, 0, 176, 0, 0, 176, 208, true);
+				g.drawRGB(rgb, 0, Environment.SCREEN_WIDTH, 0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT, true);
 			}
 		}
 		
@@ -1439,7 +1439,7 @@ public class Game implements CommandListener {
 		if(fadeBL){
 			// white has alpha 0x33 and is drawn for 15 frames, so the screen builds toward white
 			// before the next level (state 40).
-			g.drawRGB(white, 0, 176, 0, 0, 176, 208, true);
+			g.drawRGB(white, 0, Environment.SCREEN_WIDTH, 0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT, true);
 			fade --;
 			if(fade == 0){
 				fade = 15;
@@ -1447,18 +1447,18 @@ public class Game implements CommandListener {
 				gameStateNew = Constant.STATE_LEVELUP;
 			}
 		}else{
-			g.setClip(0, curtain_Y1, 176, curtain_H1);
+			g.setClip(0, curtain_Y1, Environment.SCREEN_WIDTH, curtain_H1);
 			g.setColor(0);
-			g.fillRect(0, curtain_Y1, 176, curtain_H1);
-			g.setClip(0,curtain_Y2,176,curtain_H2);
+			g.fillRect(0, curtain_Y1, Environment.SCREEN_WIDTH, curtain_H1);
+			g.setClip(0,curtain_Y2,Environment.SCREEN_WIDTH,curtain_H2);
 
 			if(curtainFrame % 2 == 0){
 				curtainFrame = 0;
 				g.setColor(0xCCCCCC);
-				g.fillRect(0, curtain_Y2, 176, curtain_H2);
+				g.fillRect(0, curtain_Y2, Environment.SCREEN_WIDTH, curtain_H2);
 			}else{
 				g.setColor(0xFAFAFA);
-				g.fillRect(0, curtain_Y2, 176, curtain_H2);
+				g.fillRect(0, curtain_Y2, Environment.SCREEN_WIDTH, curtain_H2);
 			}
 			if(featureBL){
 				g.drawImage(win1IMG, winAnj_X - 26, winAnj_Y + 5, Graphics.TOP | Graphics.LEFT);
@@ -1466,9 +1466,9 @@ public class Game implements CommandListener {
 					scene.effect[0].paint(g, winAnj_X, winAnj_Y);
 				}
 				
-				g.setClip(0, 114, 176, 16);
+				g.setClip(0, 114, Environment.SCREEN_WIDTH, 16);
 				g.setColor(0);
-				g.fillRect(0, 114, 176, 16);
+				g.fillRect(0, 114, Environment.SCREEN_WIDTH, 16);
 			}
 		}
 	}
@@ -1508,8 +1508,8 @@ public class Game implements CommandListener {
 
 	private void PaintQuitInGame(Graphics g)
 	{
-		g.setClip(0,0,176,208);
-		g.setColor(0);g.fillRect(0,0,176,208);
+		g.setClip(0,0,Environment.SCREEN_WIDTH,Environment.SCREEN_HEIGHT);
+		g.setColor(0);g.fillRect(0,0,Environment.SCREEN_WIDTH,Environment.SCREEN_HEIGHT);
 		g.setColor(0xFFFFFF);g.drawString("更多内容请进入星河网站", 20, 100, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -1585,8 +1585,8 @@ public class Game implements CommandListener {
 		iScreenMainBottom		= 	Constant.SCREEN_MAIN_BOTTOM;
 		iScreenMainLeft			= 	Constant.SCREEN_MAIN_LEFT;
 		iScreenMainTop			= 	Constant.SCREEN_MAIN_TOP;
-		iScreenEdgeRight		=	(scene.worldWidth << scene.TWA) - 176;
-		iScreenEdgeBottom		=	(scene.worldHeight << scene.THA) - 208;
+		iScreenEdgeRight		=	(scene.worldWidth << scene.TWA) - Environment.SCREEN_WIDTH;
+		iScreenEdgeBottom		=	(scene.worldHeight << scene.THA) - Environment.SCREEN_HEIGHT;
 		iScreenEdgeLeft			=	0;
 		iScreenEdgeTop			=	0;
 
@@ -2302,7 +2302,7 @@ public class Game implements CommandListener {
 					changeState(index, scene.sprite[index].state);
 				}
 				scene.sprite[index].x = Math.min(targetX, scene.sprite[index].x + scene.physicalManage(move_rect, 1, move_speed_x));
-				scene.sprite[index].x = Math.min(scene.sprite[index].x, iScreenEdgeRight + 176 - (scene.sprite[index].getWidth() >> 1));
+				scene.sprite[index].x = Math.min(scene.sprite[index].x, iScreenEdgeRight + Environment.SCREEN_WIDTH - (scene.sprite[index].getWidth() >> 1));
 			}
 		}
 
@@ -2351,7 +2351,7 @@ public class Game implements CommandListener {
 					changeState(index, scene.sprite[index].state);
 				}
 				scene.sprite[index].y = Math.min(targetY, scene.sprite[index].y + scene.physicalManage(move_rect, 2, move_speed_y));
-				scene.sprite[index].y = Math.min(scene.sprite[index].y, 208);
+				scene.sprite[index].y = Math.min(scene.sprite[index].y, Environment.SCREEN_HEIGHT);
 			}
 		}
 

@@ -38,11 +38,11 @@ public final class Intro implements State
     
     public void Paint(Graphics g)
     {
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 176, 208);
+        g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
         
-        frameWork.paintUI(g, 3, 2, 176, 208);
+        frameWork.paintUI(g, 3, 2, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
         
         textBox.paintText(g, 16, 16, 0xFFFFFF, iPage);
         

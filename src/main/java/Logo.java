@@ -85,12 +85,12 @@ public class Logo implements State{
 
 		moIMG = FrameWork.pic.getImage("mo");
 		// Centres on a 176x208 screen, e.g. a 100 px wide image gets x = (176 - 100) >> 1 = 38.
-		mo_X = (176 - moIMG.getWidth()) >> 1;
-		mo_Y = (208 - moIMG.getHeight()) >> 1;
+		mo_X = (Environment.SCREEN_WIDTH - moIMG.getWidth()) >> 1;
+		mo_Y = (Environment.SCREEN_HEIGHT - moIMG.getHeight()) >> 1;
 
 		leIMG = FrameWork.pic.getImage("le");
-		le_X = (176 - leIMG.getWidth()) >> 1;
-		le_Y = (208 - leIMG.getHeight()) >> 1;
+		le_X = (Environment.SCREEN_WIDTH - leIMG.getWidth()) >> 1;
+		le_Y = (Environment.SCREEN_HEIGHT - leIMG.getHeight()) >> 1;
 
 		bgIMG = FrameWork.pic.getImage("bg");
 		anyKeyIMG = FrameWork.pic.getImage("anykey");

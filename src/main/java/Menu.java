@@ -64,7 +64,7 @@ public final class Menu {
 				g.drawImage(imgBG, 0, 0, Graphics.LEFT | Graphics.TOP);
 			} else {
 				g.setColor(0);
-				g.fillRect(0, 0, 176, 208);
+				g.fillRect(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
 			}
 			
 			for (int i = 0, j = Language.SYSTEM_PAUSE.length - 1; i < 4; i++, j--) {

@@ -27,14 +27,14 @@ public final class PMenu implements State {
 
 	public void Paint(Graphics g) {
 		if (imgLogo != null)
-			g.drawImage(imgLogo, (176 - imgLogo.getWidth()) >> 1,
-					(208 - imgLogo.getHeight()) >> 1, Graphics.LEFT
+			g.drawImage(imgLogo, (Environment.SCREEN_WIDTH - imgLogo.getWidth()) >> 1,
+					(Environment.SCREEN_HEIGHT - imgLogo.getHeight()) >> 1, Graphics.LEFT
 							| Graphics.TOP);
 		// Text is hidden on every fifth tick, so it blinks, showing four of every five ticks.
 		if ((FrameWork.iClock % 5) != 0) {
 			if (imgtext != null)
-				g.drawImage(imgtext, (176 - imgtext.getWidth()) >> 1,
-						((208 - imgtext.getHeight()) >> 1) + 80, Graphics.LEFT
+				g.drawImage(imgtext, (Environment.SCREEN_WIDTH - imgtext.getWidth()) >> 1,
+						((Environment.SCREEN_HEIGHT - imgtext.getHeight()) >> 1) + 80, Graphics.LEFT
 								| Graphics.TOP);
 		}
 	}

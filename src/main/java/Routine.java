@@ -32,7 +32,7 @@ public final class Routine {
         return 0;
     }
     static public void paintButton(Graphics g,int x,int y,int direct) {
-            g.setClip(0,0,176,208);
+            g.setClip(0,0,Environment.SCREEN_WIDTH,Environment.SCREEN_HEIGHT);
             // The clock's low three bits give p = 4,3,2,1,0,1,2,3. Brightness runs from 191 at p=4
             // to 255 at p=0, and the fan draws 9 lines at p=0 down to one at p=4.
             int iColor = 255-((Math.abs(4 - (FrameWork.iClock & 0x07)))<<4);
@@ -55,7 +55,7 @@ public final class Routine {
             }
         }
         static public void drawCommand(Graphics g,String str,int commandID) {
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0xff0000);
             int x, a;

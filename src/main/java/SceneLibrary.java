@@ -266,7 +266,7 @@ public final class SceneLibrary {
             mapIndex[jk] = new byte[iMapWidth[jk]][iMapHeight[jk]];
             // Enough tiles to cover 176x208 plus one for a partly visible tile: with 16-pixel
             // tiles, 12 columns by 14 rows.
-            layerBuffer[jk] = new byte[(176 + scene.iTileWidth - 1 >> scene.TWA) + 1][(208 + scene.iTileHeight - 1 >> scene.THA) + 1];
+            layerBuffer[jk] = new byte[(Environment.SCREEN_WIDTH + scene.iTileWidth - 1 >> scene.TWA) + 1][(Environment.SCREEN_HEIGHT + scene.iTileHeight - 1 >> scene.THA) + 1];
             for (int i = 0; i < iMapHeight[jk]; i++) {
                 for (int j = 0; j < iMapWidth[jk]; j++) {
                     // Each cell is stored as 16 bits but kept as a byte, so ids above 127 become
@@ -439,10 +439,10 @@ public final class SceneLibrary {
         // cx counts every column, even ones skipped off the map, so buffer columns stay aligned
         // with screen columns.
         cx = 0;
-        for (x = (CameraX >> scene.TWA); x <= (CameraX + 176 >> scene.TWA); x++) {
+        for (x = (CameraX >> scene.TWA); x <= (CameraX + Environment.SCREEN_WIDTH >> scene.TWA); x++) {
             if (roll_x[LayerNum] || (x >= 0 && x < iMapWidth[LayerNum])) {
                 cy = 0;
-                for (y = (CameraY >> scene.THA); y <= (CameraY + 208 >> scene.THA); y++) {
+                for (y = (CameraY >> scene.THA); y <= (CameraY + Environment.SCREEN_HEIGHT >> scene.THA); y++) {
                     if (roll_y[LayerNum] || (y >= 0 && y < iMapHeight[LayerNum])) {
                         mapDataBuffer = getMapData(LayerNum, x, y);
                         if (mapDataBuffer > -1) {
@@ -462,7 +462,7 @@ public final class SceneLibrary {
     }
 
     public void paintLayer(Graphics g, int LayerNum, int CameraX, int CameraY) {
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
         int x, y;
         // Starts drawing left of the screen edge by the camera's offset within a tile. This needs
         // a power-of-two tile size: camera x 37 with 16-pixel tiles gives -5.
@@ -488,6 +488,6 @@ public final class SceneLibrary {
             }
             cx += scene.iTileWidth;
         }
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
     }
 }

@@ -21,7 +21,7 @@ public class TextBox {
 
     public TextBox() {
         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        this.setBoxSize(176, 208);
+        this.setBoxSize(Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
     }
 
     public void Close() {
@@ -205,6 +205,6 @@ public class TextBox {
                     Graphics.HCENTER | Graphics.TOP);
         }
         // Restores the clip to the full 176x208 screen.
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, Environment.SCREEN_WIDTH, Environment.SCREEN_HEIGHT);
     }
 }
