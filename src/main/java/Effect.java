@@ -46,7 +46,7 @@ public class Effect {
     frames++;
     // frames is incremented first, so with frameRate 3, ticks 1 and 2 show frame 0 and tick 3
     // shows frame 1. frameRate must not be 0.
-    currentFrame = (short)(byte)(frames / frameRate);
+    currentFrame = (byte)(frames / frameRate);
     if (currentFrame >= frameNumber) {
       frames = 0;
       currentFrame = 0;

@@ -134,7 +134,7 @@ public class Game implements CommandListener {
 	private Random rdm;
 	private int counter_prop;//100帧后道具消失
 	private boolean showBL;//道具遭拾取,相应提示
-	private int num;//当前道具编号
+	private int propSlot;//当前道具编号
 	private byte temp_prop;//持续应用道具步值
 	private int prop_tempX;//动画帧偏移
 	private int propShow;
@@ -300,7 +300,7 @@ public class Game implements CommandListener {
 		featureBL = false;
 		counter_prop = 0;
 		showBL = false;
-		num = 0;
+		propSlot = 0;
 		temp_prop = 0;
 		prop_tempX = 0;
 		propShow = 0;
@@ -722,16 +722,16 @@ public class Game implements CommandListener {
 		drawString(off_g, 0xFF00FF00, 0, 0, 0, " " + clock, 102, barY, Graphics.TOP | Graphics.LEFT);
 		drawString(off_g, 0xDCE5FF, 0, 0, 0, " " + score, 140, barY, Graphics.TOP | Graphics.LEFT);
 		
-		// num keeps the last visible prop slot; while showBL it picks the pickup effect drawn over
+		// propSlot keeps the last visible prop slot; while showBL it picks the pickup effect drawn over
 		// both heroes.
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){//道具
 			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				scene.effect[effectIndex].paint(off_g, scene.effect[effectIndex].x,scene.effect[effectIndex].y);
-				num = effectIndex;
+				propSlot = effectIndex;
 			}
 		}
 		if(showBL){
-			if(num != 3){
+			if(propSlot != 3){
 				// On every third frame prop_tempX selects the right half of the two-frame strip;
 				// otherwise the left half shows.
 				temp_prop++;//若不为加分道具
@@ -748,7 +748,7 @@ public class Game implements CommandListener {
 			int[] mirrorPos = new int[4];
 			mirrorPos[1] = scene.sprite[scene.mirror].x - 9;
 			mirrorPos[2] = scene.sprite[scene.mirror].y - 27;
-			switch(num){
+			switch(propSlot){
 			// speedBL is set here, so the speed timer in Count starts once the effect is painted.
 			case 2:speedBL = true; Paint_effect(off_g, speedupIMG, mainPos[1], mainPos[2], mirrorPos[1], mirrorPos[2]);break;
 			case 3:score_tempY = 0;Paint_score(off_g, scoreIMG, mainPos[1]-2, mainPos[2], mirrorPos[1]-2, mirrorPos[2]);break;
@@ -2077,7 +2077,7 @@ public class Game implements CommandListener {
 		
 		// The hero is lost when it is below y 220 and outside the screen rectangle, or in state 0.
 		if(scene.sprite[scene.iMainIndex].y > 220
-			&& Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(0), iScreenRect) == 0
+			&& Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_COLLISION), iScreenRect) == 0
 			|| scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_NONE){
 			if(byLives > 0){
 				byLives--;
@@ -2214,7 +2214,7 @@ public class Game implements CommandListener {
 					{
 						for(int affairIdx = 0; affairIdx < scene.affairNum; affairIdx++)
 						{
-							if(Routine.CollisionTest(scene.sprite[spriteIndex].getRegion(0), scene.affair[affairIdx].collisionRect) > 0
+							if(Routine.CollisionTest(scene.sprite[spriteIndex].getRegion(Constant.REGION_COLLISION), scene.affair[affairIdx].collisionRect) > 0
 									&& scene.sprite[spriteIndex].x == scene.affair[affairIdx].x
 									&& scene.sprite[spriteIndex].y == scene.affair[affairIdx].y)
 							{
@@ -2242,7 +2242,7 @@ public class Game implements CommandListener {
 			return false;
 		}
 
-		move_rect = scene.sprite[index].getRegion(0);
+		move_rect = scene.sprite[index].getRegion(Constant.REGION_COLLISION);
 
 		//Move Speed
 		if(scene.sprite[index].x == targetX)
@@ -2445,7 +2445,7 @@ public class Game implements CommandListener {
 						// its frame is 33 to 35, and otherwise a kind 10 and 11 pair every 15
 						// ticks. The main actor fires every 6 ticks and other NPCs every 12.
 						if(scene.sprite[spriteIndex].byAttackStyle == 1 && FrameWork.iClock % 3 == 0 && scene.sprite[spriteIndex].typeName != 1){
-							int[] region = scene.sprite[spriteIndex].getRegion(0);
+							int[] region = scene.sprite[spriteIndex].getRegion(Constant.REGION_COLLISION);
 							if(region != null){
 								if(scene.sprite[spriteIndex].bThrow == false){
 									if(scene.sprite[spriteIndex].typeName == 8){
@@ -2476,13 +2476,13 @@ public class Game implements CommandListener {
 							// eight bullets of kinds 20 to 27, and outside frames 30 to 45 one
 							// kind 30 bullet every 6 ticks.
 							if(scene.sprite[spriteIndex].frames == 37){
-								int[] region = scene.sprite[spriteIndex].getRegion(0);
+								int[] region = scene.sprite[spriteIndex].getRegion(Constant.REGION_COLLISION);
 								for(int bulletIdx = 0;bulletIdx < 8;bulletIdx++){
 									createBullet(spriteIndex, region[0], region[1], (bulletIdx + 20));
 								}
 							}else if(scene.sprite[spriteIndex].frames < 30 || scene.sprite[spriteIndex].frames > 45){
 								if(FrameWork.iClock % 6 == 0 ){
-									int[] region = scene.sprite[spriteIndex].getRegion(0);
+									int[] region = scene.sprite[spriteIndex].getRegion(Constant.REGION_COLLISION);
 									createBullet(spriteIndex, region[0], region[1], 30);
 								}
 							}
@@ -2504,9 +2504,9 @@ public class Game implements CommandListener {
 
 			valid = scene.physicalManage(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), -1, 0);
 			if(Routine.CollisionTest(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), 
-					scene.sprite[scene.iMainIndex].getRegion(0))>0 || 
+					scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_COLLISION))>0 || 
 					Routine.CollisionTest(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), 
-					scene.sprite[scene.mirror].getRegion(0)) > 0){
+					scene.sprite[scene.mirror].getRegion(Constant.REGION_COLLISION)) > 0){
 				valid = -1;
 			}
 		}
@@ -2542,10 +2542,10 @@ public class Game implements CommandListener {
 		for(int effectIndex = 2;effectIndex < 5;effectIndex++){
 			if(scene.effect[effectIndex].state == Constant.EFFECT_STATE_NORMAL){
 				if(Routine.CollisionTest(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), 
-										 scene.sprite[scene.iMainIndex].getRegion(0))>0){
+										 scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_COLLISION))>0){
 					propEffect(effectIndex, scene.iMainIndex);
 				}else if(Routine.CollisionTest(scene.effect[effectIndex].getRegion(scene.effect[effectIndex].x,scene.effect[effectIndex].y), 
-							scene.sprite[scene.mirror].getRegion(0)) > 0){
+							scene.sprite[scene.mirror].getRegion(Constant.REGION_COLLISION)) > 0){
 					propEffect(effectIndex, scene.mirror);
 				}
 			}
@@ -2576,7 +2576,7 @@ public class Game implements CommandListener {
 							scene.sprite[spriteArray[layer][layerIdx][sprIdx]].state > 0 
 							&& scene.sprite[spriteArray[layer][layerIdx][sprIdx]].state < 6)
 					{
-						if(Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(0), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0
+						if(Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_COLLISION), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(Constant.REGION_COLLISION)) > 0
 								&& keyBL_hero){
 							// Touching an active NPC locks that hero for the NPC's settle frames,
 							// counted down in Count, and puts it in state 5. When both heroes are
@@ -2586,7 +2586,7 @@ public class Game implements CommandListener {
 							counter_hero = scene.sprite[spriteArray[layer][layerIdx][sprIdx]].settle;
 							changeState(scene.iMainIndex, Constant.SPRITE_STATE_TACKLE);
 						}
-						if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(0), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0
+						if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(Constant.REGION_COLLISION), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(Constant.REGION_COLLISION)) > 0
 								&& keyBL_mirror){
 							keyBL_mirror = false;
 							counter_mirror = scene.sprite[spriteArray[layer][layerIdx][sprIdx]].settle;
@@ -2600,14 +2600,14 @@ public class Game implements CommandListener {
 						}
 
 						//攻击命中,可能掉落道具
-						if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
+						if(scene.sprite[scene.iMainIndex].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_ATTACK), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(Constant.REGION_COLLISION)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
 							int propRoll = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
 							if(propRoll == 1 && propState() == 0){
 								prop((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds + 2);
 							}
-						}else if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(0)) > 0){
+						}else if(scene.sprite[scene.mirror].state == Constant.SPRITE_STATE_ATTACK && Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(Constant.REGION_ATTACK), scene.sprite[spriteArray[layer][layerIdx][sprIdx]].getRegion(Constant.REGION_COLLISION)) > 0){
 							score += 10;
 							changeState(spriteArray[layer][layerIdx][sprIdx], Constant.SPRITE_STATE_DEAD);
 							int propRoll = ((rdm.nextInt() >>> 1) % scene.sprite[spriteArray[layer][layerIdx][sprIdx]].prop_odds);
@@ -2621,13 +2621,13 @@ public class Game implements CommandListener {
 							// While exactly one hero is locked, the other frees it by touching it
 							// with region 1; the freed hero gets attackBL back and returns to
 							// state 2.
-							if(Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(1), scene.sprite[scene.mirror].getRegion(0)) > 0){
+							if(Routine.CollisionTest(scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_ATTACK), scene.sprite[scene.mirror].getRegion(Constant.REGION_COLLISION)) > 0){
 								keyBL_mirror = true;
 								scene.sprite[scene.mirror].attackBL = true; 
 								changeState(scene.mirror, Constant.SPRITE_STATE_STAND);
 							}
 						}else if(!keyBL_hero && keyBL_mirror){
-							if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(1), scene.sprite[scene.iMainIndex].getRegion(0)) > 0){
+							if(Routine.CollisionTest(scene.sprite[scene.mirror].getRegion(Constant.REGION_ATTACK), scene.sprite[scene.iMainIndex].getRegion(Constant.REGION_COLLISION)) > 0){
 								keyBL_hero = true;
 								scene.sprite[scene.iMainIndex].attackBL = true;
 								changeState(scene.iMainIndex, Constant.SPRITE_STATE_STAND);

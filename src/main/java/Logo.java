@@ -14,13 +14,13 @@ public class Logo implements State{
 	// 摇摆
 	public boolean swingBL,sleepBL,bgFadeBL,frameBL; 
 	// 掉板
-	public boolean boardBL,fallBL,reboundBL,anyKeyBL,AnyBL,menu_keyBL; 
+	public boolean boardBL,fallBL,reboundBL,anyKeyBL,anyKeyBlinkBL,menu_keyBL; 
 	// 一般公告掉板
 	public boolean board1BL,fall1BL,rebound1BL,helpBL; 
 
 	// 摇摆星座变量集合
 	private byte spriteCount = 3;
-	private byte value = Constant.STATE_NOCHANGE;
+	private byte nextState = Constant.STATE_NOCHANGE;
 	private byte count_frame;
 	private byte count_fade;
 	private byte count_anykey;
@@ -60,7 +60,7 @@ public class Logo implements State{
 		// 提示key显示标示
 		anyKeyBL = false;
 		// 是否允许显示提示key
-		AnyBL = false;
+		anyKeyBlinkBL = false;
 		menu_keyBL = false;
 		// 系统广播
 		board1BL = false;
@@ -259,7 +259,7 @@ public class Logo implements State{
 				break;
 			case 7:
 				boardBL = true;
-				AnyBL = true;
+				anyKeyBlinkBL = true;
 				break;
 			}
 		}
@@ -304,7 +304,7 @@ public class Logo implements State{
 	}
 
 	public int Running() {
-		if (AnyBL) {
+		if (anyKeyBlinkBL) {
 			// Starts at -1, so the first tick gives 0 and shows the hint; it then toggles every 5
 			// ticks.
 			count_anykey++;
@@ -331,7 +331,7 @@ public class Logo implements State{
 					sprite[i].Update();
 			}
 		}
-		return value;
+		return nextState;
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class Logo implements State{
 		// The first key only counts once the sequence has reached step 7.
 		if (count_frame == 7) {
 			fallBL = true;
-			AnyBL = false;
+			anyKeyBlinkBL = false;
 			anyKeyBL = false;
 			sprite[0].state = Constant.ANJ_STATE_PULL1;
 			sprite[0].changeAction(19);
@@ -492,12 +492,12 @@ public class Logo implements State{
 				board_T[temp] = tempIMG;
 			}
 			
-			// Choices 0 and 4 return a new state value from Running(); choices 1 to 3 raise the
+			// Choices 0 and 4 return a new state from Running(); choices 1 to 3 raise the
 			// board so the system board drops in.
 			if (keyCode == Constant.KEY_OK || keyCode == Constant.KEY_FIRE) {
 				switch (suffix) {
 				case 0:
-					value = Constant.STATE_GAMEMAIN;
+					nextState = Constant.STATE_GAMEMAIN;
 					break;
 				case 1:
 					menu_keyBL = false;
@@ -512,7 +512,7 @@ public class Logo implements State{
 					reboundBL = true;
 					break;
 				case 4:
-					value = Constant.STATE_QUIT;
+					nextState = Constant.STATE_QUIT;
 					break;
 				}
 				sprite[1].state = Constant.ANJ_STATE_PULL1;

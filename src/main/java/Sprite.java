@@ -155,7 +155,7 @@ public class Sprite {
 	// 产生物品机率
 	public byte prop_odds = 0;
 	// 颜色改变
-	public byte changeColor = (byte) 0xff;
+	public byte changeColor = -1;
 
 	// 初始化
 	public Sprite(short typeName) {
@@ -288,7 +288,7 @@ public class Sprite {
 	// 获取武器碰撞矩形
 	public int[] getWeaponRect() {
 		if (iWeaponIndex == -1)// 没有武器
-			return getRegion(1);
+			return getRegion(Constant.REGION_ATTACK);
 
 		// The weapon uses the action with the same name in the weapon's own type, at the same
 		// frame number as the body.

@@ -9,7 +9,7 @@ public class TitleExitTest {
 	public void exitShowsThanksThenEndsTheMidlet() {
 		Phone.start();
 		Logo logo = Phone.fw.logo;
-		Phone.waitFor(() -> logo.AnyBL, 40);
+		Phone.waitFor(() -> logo.anyKeyBlinkBL, 40);
 		Phone.tap(Phone.OK);
 		Phone.waitFor(() -> logo.menu_keyBL, 5);
 		Phone.tap(Phone.UP);

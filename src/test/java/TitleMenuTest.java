@@ -11,7 +11,7 @@ public class TitleMenuTest {
 	public void menuMovesWrapsAndSwapsInTheSystemBoard() {
 		Phone.start();
 		Logo logo = Phone.fw.logo;
-		Phone.waitFor(() -> logo.AnyBL, 40);
+		Phone.waitFor(() -> logo.anyKeyBlinkBL, 40);
 		Phone.tap(Phone.OK);
 		assertTrue(logo.fallBL);
 		Phone.waitFor(() -> logo.menu_keyBL, 5);

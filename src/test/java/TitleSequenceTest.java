@@ -13,7 +13,7 @@ public class TitleSequenceTest {
 		Phone.tap(Phone.OK);
 		assertFalse(logo.fallBL);
 
-		Phone.waitFor(() -> logo.AnyBL, 30);
+		Phone.waitFor(() -> logo.anyKeyBlinkBL, 30);
 		assertEquals(7, Phone.intField(logo, "count_frame"));
 		assertTrue(logo.boardBL);
 		assertFalse(logo.fallBL);
